@@ -1,0 +1,194 @@
+package app;
+
+import tasks.FailureListener;
+import tasks.SuccessListener;
+import tasks.Task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import app.effects.AppHelper;
+import games.AuthResult;
+import games.GamesClients;
+import games.GamesInitializer;
+import games.SignInClient;
+
+import res.StringRes;
+
+import utility.GamePreference;
+
+public class PlayGamesHelper {
+    private final Activity activity;
+    private final String logTag = "__LeaderBoardLogin__";
+
+    public PlayGamesHelper(Activity activity) {
+        // Play Games is initialized before any client is requested through this helper.
+        GamesInitializer.initialize(activity);
+        this.activity = activity;
+    }
+
+    // Submits the high score once authenticated, otherwise falls back to an interactive sign-in.
+    private void handleSignInResult(SignInClient signInClient, Task<AuthResult> task) {
+        boolean signInSuccessful = task.isSuccessful() && task.getResult().isAuthenticated();
+        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + task.getResult().isAuthenticated());
+        if (signInSuccessful) {
+            submitHighScore();
+        } else {
+            signInClient.signIn();
+        }
+    }
+
+    public void incrementAchievement(String achievementName, int incrementAmount) {
+        if (activity.isFinishing()) return;
+        // Increments also require a last signed-in Google account, which unlockAchievement does
+        // not check.
+        if (AppHelper.getInstance().isNetworkConnected(activity)
+                && hasSignedIn() && GoogleSignIn.getLastSignedInAccount(activity) != null) {
+            // For example, "first_win" resolves to the string resource "achievement_first_win". An
+            // unknown name gives identifier 0, and getString then throws
+            // Resources.NotFoundException.
+            String str = "achievement_" + achievementName;
+            Log.d(logTag, "IncrementAchievements: " + str);
+            GamesClients.getAchievementsClient(activity).increment(
+                    activity.getResources().getString(
+                            activity.getResources().getIdentifier(
+                                    str,
+                                    "string",
+                                    activity.getPackageName()
+                            )
+                    ),
+                    incrementAmount
+
+            );
+        }
+    }
+
+    public void signIn() {
+        if (activity.isFinishing()) return;
+        if (!AppHelper.getInstance().isNetworkConnected(activity)) {
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity, activity.getResources().getString(StringRes.noInternetMessage), 0).show();
+        } else if (!hasSignedIn()) {
+            trySignIn(false);
+        } else {
+            // When already signed in, calling signIn opens the achievements screen instead of
+            // signing in again.
+            GamesClients.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new SuccessListener() {
+                public void startAchievementsActivity(Intent intent) {
+                    // Request code 9003 marks the achievements screen, and 9004 marks the
+                    // leaderboard.
+                    PlayGamesHelper.this.activity.startActivityForResult(intent, 9003);
+                }
+
+                @Override
+                public void onSuccess(Object result) {
+                    startAchievementsActivity((Intent) result);
+                }
+            });
+        }
+    }
+
+    public void unlockAchievement(String achievementName) {
+        if (AppHelper.getInstance().isNetworkConnected(activity) && hasSignedIn()) {
+            GamesClients.getAchievementsClient(activity).unlock(
+                    activity.getResources().getString(
+                            activity.getResources().getIdentifier(
+                                    "achievement_" + achievementName,
+                                    "string",
+                                    activity.getPackageName()
+                            )
+                    )
+            );
+        }
+    }
+
+    public void onActivityCreated(Activity activity) {
+    }
+
+    public boolean isSignedIn() {
+        SignInClient signInClient = GamesClients.getSignInClient(activity);
+        // Not a pure query: when not authenticated this starts a silent sign-in, which may fall
+        // through to the interactive flow, and returns false at once without waiting for it.
+        if (!signInClient.isAuthenticated().getResult().isAuthenticated()) {
+            trySignIn(true);
+            return false;
+        }
+        Log.d(logTag, "-------------------- isSignedIn: signInClient -------------------");
+        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + signInClient.isAuthenticated().isSuccessful());
+        Log.d(logTag, "isSignedIn: signInClient isComplete " + signInClient.isAuthenticated().isComplete());
+        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + signInClient.isAuthenticated().getResult());
+        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + signInClient.isAuthenticated().getResult().isAuthenticated());
+        return signInClient.isAuthenticated().isSuccessful();
+    }
+
+    public boolean hasSignedIn() {
+        SignInClient signInClient = GamesClients.getSignInClient(activity);
+        // Unlike isSignedIn, this never starts a sign-in, so it can be called freely before
+        // achievement calls.
+        if (!signInClient.isAuthenticated().getResult().isAuthenticated()) {
+            return false;
+        }
+        return signInClient.isAuthenticated().isSuccessful();
+    }
+
+    public void onActivityResult(Intent intent, int requestCode) {
+    }
+
+    public void showLeaderboards() {
+        try {
+            GamesClients.getLeaderboardsClient(activity).getLeaderboardIntent(activity.getString(StringRes.leaderboardId)).addOnFailureListener(new FailureListener() {
+                @Override
+                public void onFailure(Exception exception) {
+                    Log.e(logTag, "onFailure" + exception.getMessage());
+                }
+            }).addOnSuccessListener(new SuccessListener() {
+                public void startLeaderboardActivity(Intent intent) {
+                    // By the time this callback runs the activity may be finishing, so the screen
+                    // is only started while it is still alive.
+                    if (intent != null && activity != null && !activity.isFinishing()) {
+                        activity.startActivityForResult(intent, 9004);
+                    } else {
+                        Log.e(logTag, "Leaderboard intent is null.");
+                    }
+                }
+
+                @Override
+                public void onSuccess(Object result) {
+                    startLeaderboardActivity((Intent) result);
+                }
+            });
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    // A silent attempt checks the current authentication first; otherwise the sign-in flow is started directly.
+    public void trySignIn(boolean silent) {
+        SignInClient signInClient = GamesClients.getSignInClient(activity);
+        if (silent) {
+            // The silent path waits for the authentication check; if it succeeds the stored high
+            // score is submitted, otherwise the interactive sign-in is shown.
+            signInClient.isAuthenticated().addOnCompleteListener(task -> handleSignInResult(signInClient, task));
+        } else {
+            Log.d(logTag, "on SilentSign Ask For Login: ");
+            signInClient.signIn();
+        }
+    }
+
+    public void submitHighScore() {
+        try {
+            // The score comes from the "HScore" preference. Any exception is only printed, so a
+            // failed submission is silent to the caller.
+            GamesClients.getLeaderboardsClient(activity).submitScore(
+                    activity.getResources().getString(StringRes.leaderboardId),
+                    GamePreference.getInstance().getLong("HScore")
+            );
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

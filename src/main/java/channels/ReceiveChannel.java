@@ -1,0 +1,20 @@
+package channels;
+
+import continuations.Continuation;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * receive and receiveOrNull take a Continuation and return Object rather than a typed element.
+ */
+public interface ReceiveChannel {
+    Object poll();
+
+    Object receive(Continuation continuation);
+
+    Object receiveOrNull(Continuation continuation);
+
+    ChannelIterator iterator();
+
+    void cancel(CancellationException cause);
+}

@@ -1,0 +1,19 @@
+package channels;
+
+import coroutines.Waiter;
+
+/**
+ * Wraps a Waiter in its own type; toString shows it as WaiterEB(...) around the waiter's text.
+ */
+final class WaiterHolder {
+    public final Waiter delegate;
+
+    public WaiterHolder(Waiter p0) {
+        this.delegate = p0;
+    }
+
+    @Override
+    public String toString() {
+        return "WaiterEB(" + delegate + ')';
+    }
+}

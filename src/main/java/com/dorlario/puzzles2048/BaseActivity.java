@@ -1,0 +1,207 @@
+package com.dorlario.puzzles2048;
+
+import app.effects.AppHelper;
+import app.effects.SoundManager;
+
+import app.PlayGamesHelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import res.AnimRes;
+import res.WindowHelper;
+
+import utility.GamePreference;
+
+/**
+ * Shared base for all screens. It handles immersive fullscreen, keeps the screen on, relaunches
+ * Splash when the PID changes, and provides layout scaling and sound helpers.
+ */
+public abstract class BaseActivity extends Activity {
+    protected String tag = "__BaseActivity__";
+
+
+    public long lastClickTime = 0;
+    public long clickIntervalMs = 800;
+
+
+    private void setupFullscreen() {
+        int apiVersion = Build.VERSION.SDK_INT;
+
+
+        View decorView = getWindow().getDecorView();
+        // These flags are repeated in onWindowFocusChanged, so both lists must stay the same.
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        decorView.setSystemUiVisibility(uiOptions);
+
+
+        final View contentView = getWindow().getDecorView();
+        contentView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+
+                // Re-hide the system bars once they are shown again.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+
+                    contentView.setSystemUiVisibility(uiOptions);
+                }
+            }
+        });
+
+
+        // Cutout mode is set only on API 28 and up.
+        if (apiVersion >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            WindowHelper.setCutoutMode(attributes, 2);
+        }
+    }
+
+    public boolean hasNetwork() {
+        return AppHelper.getInstance().isNetworkConnected(getApplicationContext());
+    }
+
+    // A stored PID that differs from the current one means the process was recreated; restart from the splash screen.
+    public boolean restartIfPidChanged() {
+        // A stored PID of 0 skips the check.
+        if (getGamePreference().getInt("PidID") != 0 && getGamePreference().getInt("PidID") != Process.myPid()) {
+            Log.d(tag, "MyPIDisChanged: ------>  ");
+            // The whole task is closed before Splash starts again.
+            finishAffinity();
+            Intent intent = new Intent(getApplicationContext(), Splash.class);
+            startActivity(intent);
+            return true;
+        }
+        return false;
+    }
+
+    public void showToast(int stringId) {
+        Toast.makeText(getApplicationContext(), getResources().getString(stringId), Toast.LENGTH_SHORT).show();
+    }
+
+    public void logEvent(int s) {
+        SoundManager.getInstance(getApplicationContext()).play(s);
+    }
+
+    public void stopSound(String s) {
+        getSoundManager().unlockAchievement(s);
+    }
+
+    /**
+     * Forwards to incrementAchievement with a step of 1.
+     */
+    public void playSound(String s) {
+        getSoundManager().incrementAchievement(s, 1);
+    }
+
+    /**
+     * Maps each power type to a key. Any other type does nothing.
+     */
+    public void playPowerSound(Playing.PowerType type) {
+
+        if (type == Playing.PowerType.Power_Hammer) {
+            playSound("helpful_hammer");
+        } else if (type == Playing.PowerType.Power_Vertical) {
+            playSound("vertical_rocket");
+        } else if (type == Playing.PowerType.Power_Horizontal) {
+            playSound("horizontal_rocket");
+        } else if (type == Playing.PowerType.Power_SuperRocket) {
+            playSound("super_rocket");
+        } else if (type == Playing.PowerType.Power_N) {
+            playSound("n_bomb");
+        } else if (type == Playing.PowerType.Power_Bomb) {
+            playSound("super_bomb");
+        }
+    }
+
+    public Typeface getTypeface() {
+        return getGamePreference().typeface;
+    }
+
+    public AppHelper getGameData() {
+        return AppHelper.getInstance();
+    }
+
+    public GamePreference getGamePreference() {
+        return (GamePreference) getApplication();
+    }
+
+    public PlayGamesHelper getSoundManager() {
+        return ((GamePreference) getApplication()).achievements;
+    }
+
+    public int scaleToHeight(int height) {
+        // Integer math with 719 as the design height. For example, 100 at a game height of 1438
+        // gives 200, and fractions are truncated.
+        return height * getGamePreference().getGameHeight() / 719;
+    }
+
+    public int scaleToWidth(int width) {
+        // The multiply comes before the divide to keep precision. getLevelValue must not be 0.
+        return width * getGamePreference().getGameWidth() / getGameData().getLevelValue();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On restart, the window setup is skipped.
+        if (restartIfPidChanged()) {
+            return;
+        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setupFullscreen();
+        if (getSoundManager() != null) {
+            getSoundManager().onActivityCreated(this);
+        }
+    }
+
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    @Override
+    protected void onResume() {
+        // The PID is rechecked on every resume, before super.onResume.
+        if (restartIfPidChanged()) {
+            return;
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        overridePendingTransition(AnimRes.ENTER, AnimRes.EXIT);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Fullscreen is restored whenever focus returns, since dialogs or system UI may have shown
+        // the bars.
+        if (hasWindowFocus) {
+            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+            getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+        }
+    }
+
+    /**
+     * Back does nothing in every subclass that does not override this.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorlario.puzzles2048;
+
+import app.effects.AnimationCallback;
+
+import dice.DiceGroup;
+
+import java.util.ArrayList;
+
+/**
+ * First stage of the merge chain Merge, Slide, Pop, Finish. Each stage reaches Playing through the
+ * previous callback.
+ */
+class MergeCallback extends AnimationCallback {
+    ArrayList animated;
+    DiceGroup group;
+    final Playing playing;
+    ArrayList extra;
+
+    MergeCallback(Playing playing, ArrayList arrayList, DiceGroup diceGroup, ArrayList extra) {
+        this.playing = playing;
+        this.animated = arrayList;
+        this.group = diceGroup;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onEnd() {
+        super.onEnd();
+        this.playing.runAnimators(this.animated, new SlideCallback(this));
+    }
+}
