@@ -1315,7 +1315,7 @@ public class PowerAnimView
         int x = (int) (event.getRawX());
         // Raw y is screen-based, so the AppHelper offset is subtracted to match the window
         // coordinates from getLocationInWindow.
-        int y = (int) (event.getRawY()) - AppHelper.getInstance().count;
+        int y = (int) (event.getRawY()) - AppHelper.getInstance().notchOffset;
         switch (event.getAction() & event.getActionMasked())
         {
             // Returning true for the press is required, otherwise no ACTION_UP follows.

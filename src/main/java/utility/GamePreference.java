@@ -2,7 +2,7 @@ package utility;
 
 import app.effects.EffectSettings;
 
-import app.GameSession;
+import app.AdsManager;
 import app.PlayGamesHelper;
 
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ public class GamePreference extends BaseApplication {
     public PlayGamesHelper achievements;
     private static GamePreference instance = null;
     public Typeface typeface;
-    public static GameSession notifications;
+    public static AdsManager notifications;
 
     public static GamePreference getInstance() {
         return instance;

@@ -19,7 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.SharedHelper;
+import app.AdsManager;
+
+import effects.ConfirmCallback;
 
 import theme.ThemeRes;
 
@@ -37,6 +39,7 @@ public class AppHelper {
     private static AppHelper sInstance;
     public static boolean sInitialized = false;
     public int value;
+    public int notchOffset;
 
     private final String DATE_PATTERN = "dd/MM/yyyy hh:mm:ss";
 
@@ -80,12 +83,12 @@ public class AppHelper {
     }
 
     /**
-     * The first call builds the SharedHelper and stores it in GamePreference.notifications. Later
+     * The first call builds the AdsManager and stores it in GamePreference.notifications. Later
      * calls return that instance and ignore their arguments.
      */
-    public static SharedHelper getSharedHelper(Activity activity, Context context) {
+    public static AdsManager getSharedHelper(Activity activity, Context context) {
         if (GamePreference.notifications == null) {
-            GamePreference.notifications = new SharedHelper(activity, context, null);
+            GamePreference.notifications = new AdsManager(activity, context, null);
         }
         return GamePreference.notifications;
     }
@@ -131,7 +134,7 @@ public class AppHelper {
         return isOnline;
     }
 
-    public void showConfirmDialog(final Activity activity, String dialogSubTitle, String dialogTitle, final DiceView callback) {
+    public void showConfirmDialog(final Activity activity, String dialogSubTitle, String dialogTitle, final ConfirmCallback callback) {
         // setCancelable(false) means only the two buttons close the dialog, and only the positive
         // one reaches the callback.
         Dialog alertDialog = new AlertDialog.Builder(

@@ -22,6 +22,7 @@ public class SoundManager {
             soundId7, soundId8,
             soundId9, soundId10,
             soundId11;
+    public static int buttonClick, clickSound, soundClick, popupSound, soundPopup, merge, soundBestScore;
     private String TAG = "__GameSound__";
 
     private SoundManager(Context context) {
@@ -50,6 +51,10 @@ public class SoundManager {
         soundId9 = soundPool.load(context, SoundRes.SOUND_9, 1);
         soundId11 = soundPool.load(context, SoundRes.SOUND_11, 1);
         soundId10 = soundPool.load(context, SoundRes.SOUND_10, 1);
+        buttonClick = clickSound = soundClick = soundId1;
+        popupSound = soundPopup = soundId5;
+        merge = soundId6;
+        soundBestScore = soundId7;
     }
 
     /**

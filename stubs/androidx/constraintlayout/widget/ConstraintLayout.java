@@ -1,0 +1,95 @@
+// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins) whose params also carry a vertical (G) and horizontal (H) bias.
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+    public ConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public ConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * A child whose bias is set (0..1) is moved to that share of the free space on its axis.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!(child.getLayoutParams() instanceof b_2)) {
+                continue;
+            }
+            b_2 lp = (b_2) child.getLayoutParams();
+            if (lp.H >= 0) {
+                int free = right - left - child.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
+                child.offsetLeftAndRight((int) (lp.leftMargin + free * lp.H) - child.getLeft());
+            }
+            if (lp.G >= 0) {
+                int free = bottom - top - child.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
+                child.offsetTopAndBottom((int) (lp.topMargin + free * lp.G) - child.getTop());
+            }
+        }
+    }
+
+    @Override
+    public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return new LayoutParams(lp);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof b_2;
+    }
+
+    /**
+     * Layout params with the biases; -1 leaves the child where gravity puts it.
+     */
+    public static class b_2 extends FrameLayout.LayoutParams {
+        public float G = -1;
+        public float H = -1;
+
+        public b_2(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public b_2(int width, int height) {
+            super(width, height);
+        }
+
+        public b_2(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    public static class LayoutParams extends b_2 {
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+}
