@@ -1,0 +1,7 @@
+package channels;
+
+/**
+ * The iterator a ReceiveChannel hands out; only named by the files here.
+ */
+public interface ChannelIterator {
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.databinding's DataBinderMapper: a mapper that lists the mappers it depends on.
+package androidx.databinding;
+
+import java.util.List;
+
+public abstract class a_2 {
+    public abstract List a();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Continuation (a type here).
+package continuations;
+
+public interface Continuation {
+}
