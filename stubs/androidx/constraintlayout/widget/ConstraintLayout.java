@@ -1,4 +1,4 @@
-// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins) whose params also carry a vertical (G) and horizontal (H) bias.
+// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins) whose params also carry a horizontal (G) and vertical (H) bias.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -28,13 +28,13 @@ public class ConstraintLayout extends FrameLayout {
                 continue;
             }
             b_2 lp = (b_2) child.getLayoutParams();
-            if (lp.H >= 0) {
-                int free = right - left - child.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
-                child.offsetLeftAndRight((int) (lp.leftMargin + free * lp.H) - child.getLeft());
-            }
             if (lp.G >= 0) {
+                int free = right - left - child.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
+                child.offsetLeftAndRight((int) (lp.leftMargin + free * lp.G) - child.getLeft());
+            }
+            if (lp.H >= 0) {
                 int free = bottom - top - child.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
-                child.offsetTopAndBottom((int) (lp.topMargin + free * lp.G) - child.getTop());
+                child.offsetTopAndBottom((int) (lp.topMargin + free * lp.H) - child.getTop());
             }
         }
     }
