@@ -41,7 +41,7 @@ public class AppHelper {
     public int value;
     public int notchOffset;
 
-    private final String DATE_PATTERN = "dd/MM/yyyy hh:mm:ss";
+    private final String DATE_PATTERN = "dd/MM/yyyy HH:mm:ss";
 
     private final int UNIT_ZERO = 0;
     private final int UNIT_ONE = 1;
