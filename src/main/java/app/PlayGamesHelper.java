@@ -22,7 +22,7 @@ import res.StringRes;
 import utility.GamePreference;
 
 public class PlayGamesHelper {
-    private final Activity activity;
+    private Activity activity;
     private final String logTag = "__LeaderBoardLogin__";
 
     public PlayGamesHelper(Activity activity) {
@@ -107,6 +107,17 @@ public class PlayGamesHelper {
     }
 
     public void onActivityCreated(Activity activity) {
+    }
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+    // Once active, the silent sign-in is tried; it falls back to the interactive one.
+    public void setActive(boolean active) {
+        if (active) {
+            trySignIn(true);
+        }
     }
 
     public boolean isSignedIn() {

@@ -145,7 +145,7 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * Yes calls onStart and No calls onEnd. Either callback runs before dismiss, and a null
+     * Yes calls onEnd and No calls onStart. Either callback runs before dismiss, and a null
      * callback only dismisses.
      */
     public MessageDialog setButtons(final AnimationCallback callback) {
@@ -162,7 +162,7 @@ public class MessageDialog extends Dialog {
                 lastClickTime = android.os.SystemClock.elapsedRealtime();
                 getSoundPlayer().play(SoundManager.clickSound);
                 if (callback != null) {
-                    callback.onEnd();
+                    callback.onStart();
                 }
                 dismiss();
             }
@@ -176,7 +176,7 @@ public class MessageDialog extends Dialog {
                 lastClickTime = android.os.SystemClock.elapsedRealtime();
                 getSoundPlayer().play(SoundManager.clickSound);
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onEnd();
                 }
                 dismiss();
             }
@@ -186,7 +186,7 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * OK calls onEnd, like No. The label is padded with one space on each side.
+     * OK calls onEnd, like Yes. The label is padded with one space on each side.
      */
     public MessageDialog setOkButton(String message, final AnimationCallback callback) {
         findViewById(IdRes.btnPopupOkay).setVisibility(View.VISIBLE);

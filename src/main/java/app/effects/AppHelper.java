@@ -79,7 +79,7 @@ public class AppHelper {
             decimal = (count % TRILLION) / (BILLION * 10.0);
         }
 
-        return whole + "." + (int) decimal;
+        return whole + "." + String.format(Locale.US, "%02d", (int) decimal);
     }
 
     /**

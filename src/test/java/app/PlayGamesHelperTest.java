@@ -1,0 +1,36 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlario.puzzles2048.HomeScreen;
+import com.dorlario.puzzles2048.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import games.GamesClients;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGamesHelperTest {
+
+    @Test
+    public void achievementsCountOnlyOnceSignedIn() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        PlayGamesHelper games = home.getSoundManager();
+        home.playSound("helpful_hammer");
+        home.stopSound("dice_collector");
+        assertTrue(GamesClients.steps.isEmpty() && GamesClients.unlocked.isEmpty());
+
+        assertFalse(games.isSignedIn());
+        assertTrue(games.hasSignedIn());
+        home.playSound("helpful_hammer");
+        home.playSound("helpful_hammer");
+        home.stopSound("dice_collector");
+        assertEquals(2, (int) GamesClients.steps.get(home.getString(R.string.achievement_helpful_hammer)));
+        assertTrue(GamesClients.unlocked.contains(home.getString(R.string.achievement_dice_collector)));
+    }
+}
