@@ -1564,6 +1564,14 @@ public class PowerAnimView
         backButton.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Shows the overlay for the power that is armed now: its label at the power's button.
+     */
+    public void update()
+    {
+        showPowerLabel(game.selectedPower);
+    }
+
     public void setBackButton(ImageView backButton)
     {
         this.backButton = backButton;

@@ -136,7 +136,7 @@ public class ViewAnimations {
         set.start();
     }
 
-    public void translateNoDelay(View target, float x, float y, int duration, AnimationCallback listener) {
+    public void moveTo(View target, float x, float y, int duration, AnimationCallback listener) {
         translate(target, x, y, duration, 0, listener);
     }
 
@@ -214,8 +214,12 @@ public class ViewAnimations {
         scaleSet.start();
     }
 
-    public void scaleNoDelay(View target, float from, float to, int duration, AnimationCallback listener) {
+    public void animateScale(View target, float from, float to, int duration, AnimationCallback listener) {
         scaleWithInterpolator(target, from, to, duration, 0, new LinearInterpolator(), listener);
+    }
+
+    public void scale(View target, float from, float to, int duration, AnimationCallback listener) {
+        animateScale(target, from, to, duration, listener);
     }
 
     public void scaleWithInterpolatorNoDelay(View target, float from, float to, int duration, Interpolator interpolator, AnimationCallback listener) {
