@@ -317,6 +317,8 @@ public class TutorialHelper {
                 e.printStackTrace();
             }
             game.gameState = null;
+            // The player's first game starts empty, with none of the tutorial's score.
+            game.newGame();
             game.setPowerMode(false, true,6);
             game.inputLocked = false;
             game.updateHud();

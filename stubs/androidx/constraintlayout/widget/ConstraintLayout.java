@@ -1,8 +1,10 @@
-// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins) whose params also carry a horizontal (G) and vertical (H) bias.
+// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins; a centred child sits in the room between its margins) whose params also carry a horizontal (G) and vertical (H) bias.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,7 +19,9 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     /**
-     * A child whose bias is set (0..1) is moved to that share of the free space on its axis.
+     * A child whose bias is set (0..1) is moved to that share of the free space on its axis, the
+     * room left between its margins; a child centred on an axis without a set bias takes half of it,
+     * as a child held on both sides does.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -28,13 +32,15 @@ public class ConstraintLayout extends FrameLayout {
                 continue;
             }
             b_2 lp = (b_2) child.getLayoutParams();
-            if (lp.G >= 0) {
+            float g = lp.G >= 0 ? lp.G : (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? 0.5f : -1;
+            float h = lp.H >= 0 ? lp.H : (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? 0.5f : -1;
+            if (g >= 0) {
                 int free = right - left - child.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
-                child.offsetLeftAndRight((int) (lp.leftMargin + free * lp.G) - child.getLeft());
+                child.offsetLeftAndRight((int) (lp.leftMargin + free * g) - child.getLeft());
             }
-            if (lp.H >= 0) {
+            if (h >= 0) {
                 int free = bottom - top - child.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
-                child.offsetTopAndBottom((int) (lp.topMargin + free * lp.H) - child.getTop());
+                child.offsetTopAndBottom((int) (lp.topMargin + free * h) - child.getTop());
             }
         }
     }
@@ -68,6 +74,10 @@ public class ConstraintLayout extends FrameLayout {
 
         public b_2(Context c, AttributeSet attrs) {
             super(c, attrs);
+            // The layout file's app:layout_constraintVertical_bias, where it gives one.
+            TypedArray a = c.obtainStyledAttributes(attrs, new int[]{c.getResources().getIdentifier("layout_constraintVertical_bias", "attr", c.getPackageName())});
+            H = a.getFloat(0, -1);
+            a.recycle();
         }
 
         public b_2(int width, int height) {

@@ -139,6 +139,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         if (inputLocked || column.getDiceList().size() >= column.getChildCount()) {
             return;
         }
+        // The tutorial steps that point at a column take the shot there alone.
+        TutorialHelper.TutorialStep step = gameState == null ? null : gameState.step;
+        if ((step == TutorialHelper.TutorialStep.Step_1 || step == TutorialHelper.TutorialStep.Step_2 || step == TutorialHelper.TutorialStep.Step_4) && columns.indexOf(column) != step.getValue()) {
+            return;
+        }
         inputLocked = true;
         Dice dice = addDice(column, stackImage.getPoint());
         int[] from = positionOf(stackImage);
@@ -380,27 +385,34 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Unlocks input, keeps a higher best score and saves the game; then a running tutorial moves on,
-     * or the game is over when no column has room.
+     * Unlocks input; a running tutorial moves on, its staged turns kept out of the best score and
+     * the saved game. Otherwise a higher best score is kept, the game saved, and the game is over
+     * when no column has room.
      */
     void endTurn() {
         inputLocked = false;
-        if (score > getGamePreference().getLong("HScore")) {
+        if (gameState == null && score > getGamePreference().getLong("HScore")) {
             getGamePreference().putLong("HScore", score);
             newBest = true;
         }
         updateHud();
-        saveBoard();
         if (gameState != null) {
             gameState.nextStep();
             return;
         }
+        saveBoard();
+        if (!hasRoom()) {
+            gameOver();
+        }
+    }
+
+    boolean hasRoom() {
         for (int c = 0; c < columns.size(); c++) {
             if (columns.get(c).getDiceList().size() < columns.get(c).getChildCount()) {
-                return;
+                return true;
             }
         }
-        gameOver();
+        return false;
     }
 
     /**
@@ -474,7 +486,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    void newGame() {
+    public void newGame() {
         clearBoard();
         score = 0;
         revived = false;
@@ -512,9 +524,13 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * RData holds the game as {"board": columns of points as loadBoard reads them, "score", "next"}.
+     * RData holds the game as {"board": columns of points as loadBoard reads them, "score", "next",
+     * "revived"}. The tutorial's boards are not saved.
      */
     void saveBoard() {
+        if (gameState != null) {
+            return;
+        }
         JSONArray board = new JSONArray();
         for (int c = 0; c < columns.size(); c++) {
             JSONArray points = new JSONArray();
@@ -524,14 +540,14 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             board.put(points);
         }
         try {
-            getGamePreference().putString("RData", new JSONObject().put("board", board).put("score", score).put("next", stackImage.getPoint()).toString());
+            getGamePreference().putString("RData", new JSONObject().put("board", board).put("score", score).put("next", stackImage.getPoint()).put("revived", revived).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * An empty or unreadable RData starts a new game.
+     * An empty or unreadable RData starts a new game; a board with no room is over once laid out.
      */
     void restoreGame() {
         try {
@@ -539,8 +555,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             loadBoard(data.getJSONArray("board"), true);
             score = data.getLong("score");
             stackImage.setPoint(data.getInt("next"));
+            revived = data.optBoolean("revived");
         } catch (JSONException e) {
             newGame();
+        }
+        if (!hasRoom()) {
+            inputLocked = true;
+            findViewById(IdRes.board_center).post(new Runnable() {
+                @Override
+                public void run() {
+                    gameOver();
+                }
+            });
         }
     }
 

@@ -221,9 +221,28 @@ public class PlayingTest {
         assertFalse(prefs.getBoolean("TShown"));
         idle(4000);
         assertEquals(TutorialStep.Step_1, p.gameState.step);
+        // Steps 1, 2 and 4 take the shot in the column the hand points at alone.
+        shoot(5, 0);
+        assertEquals("[]", col(p, 5));
+        assertEquals(TutorialStep.Step_1, p.gameState.step);
         shoot(2, 0);
         assertEquals("[1]", col(p, 2));
         assertEquals(TutorialStep.Step_2, p.gameState.step);
+        shoot(4, 0);
+        idle(6000);
+        shoot(3, 0);
+        assertEquals("[2]", col(p, 3));
+        assertEquals(TutorialStep.Step_4, p.gameState.step);
+        idle(6000);
+        shoot(0, 0);
+        assertEquals("[]", col(p, 0));
+        shoot(3, 0);
+        assertEquals(TutorialStep.Step_5, p.gameState.step);
+        // The staged turns reach neither the best score, the leaderboard nor the saved game.
+        assertTrue(p.score > 0);
+        assertEquals(0, prefs.getLong("HScore"));
+        assertEquals("", prefs.getString("RData"));
+        assertTrue(games.isEmpty());
 
         // The skip button comes with Step_8.
         p.gameState.step = TutorialStep.Step_7;
@@ -234,6 +253,9 @@ public class PlayingTest {
         assertNull(p.gameState);
         assertEquals(1, prefs.getLong("p_plus"));
         assertEquals(View.GONE, p.findViewById(IdRes.tutorial_text).getVisibility());
+        // The player's first game starts empty with score 0.
+        for (int c = 0; c < 6; c++) assertEquals("[]", col(p, c));
+        assertEquals(0, p.score);
         shoot(0, 3);
         assertEquals("[3]", col(p, 0));
     }
@@ -268,6 +290,23 @@ public class PlayingTest {
         for (int c = 0; c < 6; c++) assertEquals("[]", col(p, c));
         assertEquals(0, p.score);
         assertEquals(50, prefs.getLong("HScore"));
+    }
+
+    @Test
+    public void aFullBoardLeftAtGameOverIsOverWhenReopened() throws Exception {
+        open(false, FULL);
+        shoot(5, 1);
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertTrue(left instanceof FreeDiamondsDialog);
+        left.dismiss();
+        p.finish();
+
+        p = Robolectric.buildActivity(Playing.class).setup().get();
+        idle(1000);
+        Dialog over = ShadowDialog.getLatestDialog();
+        assertTrue(over instanceof FreeDiamondsDialog);
+        assertTrue(over != left && over.isShowing());
+        assertTrue(p.inputLocked);
     }
 
     @Test
