@@ -7,16 +7,16 @@ import com.dorlario.puzzles2048.R;
  */
 public final class IdRes {
     public static final int BACK_BUTTON = R.id.BACK_BUTTON;
-    public static final int BG_SLOT_1 = R.id.frm_btn_bg_1;
-    public static final int BG_SLOT_2 = R.id.frm_btn_bg_2;
-    public static final int BG_SLOT_3 = R.id.frm_btn_bg_3;
-    public static final int BG_SLOT_4 = R.id.frm_btn_bg_4;
+    public static final int BG_SLOT_1 = R.id.BG_SLOT_1;
+    public static final int BG_SLOT_2 = R.id.BG_SLOT_2;
+    public static final int BG_SLOT_3 = R.id.BG_SLOT_3;
+    public static final int BG_SLOT_4 = R.id.BG_SLOT_4;
     public static final int DIAMOND_BADGE = R.id.DIAMOND_BADGE;
     public static final int DIAMOND_COUNT = R.id.DIAMOND_COUNT;
-    public static final int DICE_SLOT_1 = R.id.frm_btn_dice_1;
-    public static final int DICE_SLOT_2 = R.id.frm_btn_dice_2;
-    public static final int DICE_SLOT_3 = R.id.frm_btn_dice_3;
-    public static final int DICE_SLOT_4 = R.id.frm_btn_dice_4;
+    public static final int DICE_SLOT_1 = R.id.DICE_SLOT_1;
+    public static final int DICE_SLOT_2 = R.id.DICE_SLOT_2;
+    public static final int DICE_SLOT_3 = R.id.DICE_SLOT_3;
+    public static final int DICE_SLOT_4 = R.id.DICE_SLOT_4;
     public static final int HEADER_BAR = R.id.HEADER_BAR;
     public static final int SPLASH_ROOT = R.id.SPLASH_ROOT;
     public static final int TITLE_BAR = R.id.TITLE_BAR;

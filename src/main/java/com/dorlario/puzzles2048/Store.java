@@ -620,14 +620,15 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                             if (adDialog != null && adDialog.isShowing()) {
                                 return;
                             }
-                            // When the ad dialog ends, the adapter is refreshed. The rebind
-                            // restarts the countdown below.
+                            // When the ad dialog ends, the adapter and the header count are
+                            // refreshed. The rebind restarts the countdown below.
                             adDialog = new AdDialog(Store.this, new AnimationCallback() {
                                 @Override
                                 public void onEnd() {
                                     super.onEnd();
                                     adDialog = null;
                                     refreshAdapter();
+                                    updateDiamondsText();
                                 }
                             });
                         }

@@ -109,7 +109,11 @@ public class StoreTest {
 
     @Test
     public void watchedAdCreditsDiamondsAndStartsTheCooldown() {
-        open(new Intent().putExtra("IsFromHomeScreen", true));
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle(3);
+        home.findViewById(IdRes.btnStore).performClick();
+        store = Robolectric.buildActivity(Store.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(2);
         assertEquals("WATCH AD", text(views(IdRes.itemRoot).get(7), IdRes.buyButton));
         views(IdRes.buyButton).get(1).performClick();
         AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
@@ -117,6 +121,7 @@ public class StoreTest {
         idle(1);
         assertFalse(dialog.isShowing());
         assertEquals(80, prefs().getLong("Diam"));
+        assertEquals("80", ((TextView) store.findViewById(IdRes.diamondsText)).getText().toString());
         assertTrue(text(views(IdRes.itemRoot).get(7), IdRes.buyButton).matches("29 : 5\\d"));
 
         views(IdRes.buyButton).get(1).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import dice.Dice;
 import dice.DiceColumn;
@@ -82,6 +84,37 @@ public class ThemeStoreTest {
         Dice dice = new Dice(store);
         dice.setDiceImage(3);
         assertEquals(R.drawable.d_3__1, shadowOf(dice.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A finger's tap at the given share of the view's height, through the window. */
+    private void tap(View view, float down) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * down;
+        store.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        store.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnATileOrItsPriceBarBuysItsTheme() {
+        open(400);
+        View tile = store.findViewById(IdRes.DICE_SLOT_3);
+        assertEquals(store.scaleToWidth(181), tile.getWidth());
+        int room = ((View) tile.getParent()).getWidth();
+        assertEquals(tile.getLeft(), room - store.findViewById(IdRes.DICE_SLOT_4).getRight(), 1);
+
+        tap(tile, 0.3f);
+        assertEquals(150, GamePreference.getInstance().getLong("Diam"));
+        idle(4);
+        assertEquals(2, GamePreference.getInstance().getInt("DTheme"));
+
+        tap(view("frm_btn_bg_2"), 0.5f);
+        assertEquals(50, GamePreference.getInstance().getLong("Diam"));
+        idle(4);
+        assertEquals(1, GamePreference.getInstance().getInt("BGTheme"));
     }
 
     @Test
