@@ -219,6 +219,7 @@ public class TutorialHelper {
                 }
 
             }
+            game.findViewById(IdRes.tutorial_text).setPadding(0, 0, 0, 0);
 
             // Shrinking the dice ends in loadBoardForStep. That method has no board for Step_11,
             // so this callback runs right after the shrink.
@@ -407,6 +408,8 @@ public class TutorialHelper {
                         });
                     }
                 });
+                // SKIP sits on the strip's top right; the text keeps clear of it.
+                game.findViewById(IdRes.tutorial_text).setPadding(0, 0, scaleWidth(109), 0);
             }
             if (game.boardView != null)
                 game.boardView.setAlpha(0.3f);

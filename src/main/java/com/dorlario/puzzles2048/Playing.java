@@ -118,6 +118,13 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     column = columns.get(i);
                 }
             }
+            // The tutorial steps that point at a column take the shot there alone; after a tap
+            // elsewhere the pointed column keeps its highlight and no other column shows a preview.
+            TutorialHelper.TutorialStep step = gameState == null ? null : gameState.step;
+            if ((step == TutorialHelper.TutorialStep.Step_1 || step == TutorialHelper.TutorialStep.Step_2 || step == TutorialHelper.TutorialStep.Step_4) && columns.indexOf(column) != step.getValue()) {
+                gameState.updateBoardHighlight();
+                return true;
+            }
             if (column == null) {
                 return true;
             }
@@ -137,11 +144,6 @@ public class Playing extends BaseActivity implements View.OnClickListener {
      */
     void shoot(DiceColumn column) {
         if (inputLocked || column.getDiceList().size() >= column.getChildCount()) {
-            return;
-        }
-        // The tutorial steps that point at a column take the shot there alone.
-        TutorialHelper.TutorialStep step = gameState == null ? null : gameState.step;
-        if ((step == TutorialHelper.TutorialStep.Step_1 || step == TutorialHelper.TutorialStep.Step_2 || step == TutorialHelper.TutorialStep.Step_4) && columns.indexOf(column) != step.getValue()) {
             return;
         }
         inputLocked = true;

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -89,12 +90,16 @@ public class PlayingTest {
         }
     }
 
+    private void touch(int column, int action) {
+        float x = p.columns.get(column).getLeft() + p.blockSize / 2f;
+        p.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+    }
+
     /** Taps the column; point 0 keeps the next dice the game drew. */
     private void shoot(int column, int point) {
         if (point > 0) p.stackImage.setPoint(point);
-        float x = p.columns.get(column).getLeft() + p.blockSize / 2f;
-        p.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        p.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        touch(column, MotionEvent.ACTION_DOWN);
+        touch(column, MotionEvent.ACTION_UP);
         idle(3000);
     }
 
@@ -221,8 +226,17 @@ public class PlayingTest {
         assertFalse(prefs.getBoolean("TShown"));
         idle(4000);
         assertEquals(TutorialStep.Step_1, p.gameState.step);
-        // Steps 1, 2 and 4 take the shot in the column the hand points at alone.
-        shoot(5, 0);
+        // Steps 1, 2 and 4 take the shot in the column the hand points at alone; a tap elsewhere
+        // previews nothing and leaves the pointed column's highlight.
+        ViewGroup shadows = p.findViewById(R.id.shadow_frame);
+        float highlightX = shadows.getChildAt(0).getX();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            touch(5, action);
+            assertEquals(1, shadows.getChildCount());
+            assertFalse(shadows.getChildAt(0) instanceof Dice);
+            assertEquals(highlightX, shadows.getChildAt(0).getX(), 0);
+        }
+        idle(3000);
         assertEquals("[]", col(p, 5));
         assertEquals(TutorialStep.Step_1, p.gameState.step);
         shoot(2, 0);
