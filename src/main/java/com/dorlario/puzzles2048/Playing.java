@@ -328,7 +328,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         base.setPoint(base.getPoint() + 1);
         score += (long) count * base.getScorePoint();
         updateHud();
-        animHelper.scale(base, 1.3f, 1f, 200, callback);
+        animHelper.animateScale(base, 1.3f, 1f, 200, callback);
     }
 
     /**
