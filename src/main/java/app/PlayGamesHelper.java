@@ -34,7 +34,7 @@ public class PlayGamesHelper {
     // Submits the high score once authenticated, otherwise falls back to an interactive sign-in.
     private void handleSignInResult(SignInClient signInClient, Task<AuthResult> task) {
         boolean signInSuccessful = task.isSuccessful() && task.getResult().isAuthenticated();
-        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + task.getResult().isAuthenticated());
+        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + signInSuccessful);
         if (signInSuccessful) {
             submitHighScore();
         } else {
@@ -121,29 +121,30 @@ public class PlayGamesHelper {
     }
 
     public boolean isSignedIn() {
-        SignInClient signInClient = GamesClients.getSignInClient(activity);
-        // Not a pure query: when not authenticated this starts a silent sign-in, which may fall
-        // through to the interactive flow, and returns false at once without waiting for it.
-        if (!signInClient.isAuthenticated().getResult().isAuthenticated()) {
+        Task<AuthResult> authTask = GamesClients.getSignInClient(activity).isAuthenticated();
+        // Not a pure query: when not authenticated, or not yet known, this starts a silent
+        // sign-in, which may fall through to the interactive flow, and returns false at once
+        // without waiting for it.
+        if (!authTask.isSuccessful() || !authTask.getResult().isAuthenticated()) {
             trySignIn(true);
             return false;
         }
         Log.d(logTag, "-------------------- isSignedIn: signInClient -------------------");
-        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + signInClient.isAuthenticated().isSuccessful());
-        Log.d(logTag, "isSignedIn: signInClient isComplete " + signInClient.isAuthenticated().isComplete());
-        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + signInClient.isAuthenticated().getResult());
-        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + signInClient.isAuthenticated().getResult().isAuthenticated());
-        return signInClient.isAuthenticated().isSuccessful();
+        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + authTask.isSuccessful());
+        Log.d(logTag, "isSignedIn: signInClient isComplete " + authTask.isComplete());
+        Log.d(logTag, "isSignedIn: signInClient isSuccessful " + authTask.getResult());
+        Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + authTask.getResult().isAuthenticated());
+        return authTask.isSuccessful();
     }
 
     public boolean hasSignedIn() {
-        SignInClient signInClient = GamesClients.getSignInClient(activity);
+        Task<AuthResult> authTask = GamesClients.getSignInClient(activity).isAuthenticated();
         // Unlike isSignedIn, this never starts a sign-in, so it can be called freely before
-        // achievement calls.
-        if (!signInClient.isAuthenticated().getResult().isAuthenticated()) {
+        // achievement calls. A check that has not finished, or failed, counts as signed out.
+        if (!authTask.isSuccessful() || !authTask.getResult().isAuthenticated()) {
             return false;
         }
-        return signInClient.isAuthenticated().isSuccessful();
+        return authTask.isSuccessful();
     }
 
     public void onActivityResult(Intent intent, int requestCode) {

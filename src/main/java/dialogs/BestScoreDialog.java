@@ -96,11 +96,12 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 			animatorSet.setDuration(3000);
 			// Even-indexed stars start 800 ms later, so the two halves twinkle out of step.
 			animatorSet.setStartDelay(i % 2 == 0 ? 800 : 0);
-			// Loops the twinkle forever
+			// Loops the twinkle while the dialog shows
 			animatorSet.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
+					if (!isShowing()) return;
 					// Restarts use a 100 ms delay in place of the first 0/800 ms offset. Durations
 					// are equal, so the stagger from the first pass carries on.
 					animatorSet.setStartDelay(100);

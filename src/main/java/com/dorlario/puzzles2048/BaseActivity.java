@@ -175,6 +175,7 @@ public abstract class BaseActivity extends Activity {
     protected void onResume() {
         // The PID is rechecked on every resume, before super.onResume.
         if (restartIfPidChanged()) {
+            super.onResume();
             return;
         }
         super.onResume();

@@ -533,6 +533,15 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         updateDiamondsText();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad cooldown stops with the screen; the next store starts it again from "FDTimer".
+        if (recyclerView != null && ((SectionAdapter) recyclerView.getAdapter()).countDownTimer != null) {
+            ((SectionAdapter) recyclerView.getAdapter()).countDownTimer.cancel();
+        }
+    }
+
     /**
      * Four fixed rows. Row 0 is the grid of all products but the last. Row 1 is the last product.
      * Row 2 is the watch-ad row. Row 3 holds the diamond-priced packs. The type constants double

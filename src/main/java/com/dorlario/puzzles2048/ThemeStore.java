@@ -256,7 +256,7 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
             int id2 = getResources().getIdentifier("iv_dice_diam_" + i, "id", getPackageName());
             LinearLayout.LayoutParams lpDiam = ((LinearLayout.LayoutParams) findViewById(id2).getLayoutParams());
             lpDiam.width = lpDiam.height = scaleToWidth(20);
-            if (bgThemes.get(i - 1).isUnlocked()) {
+            if (diceThemes.get(i - 1).isUnlocked()) {
                 findViewById(id2).setVisibility(View.GONE);
             }
 

@@ -21,7 +21,7 @@ public class PidRestartTest {
     @Test
     public void aScreenOfAnOldProcessGoesBackToSplash() {
         ((GamePreference) RuntimeEnvironment.getApplication()).putInt("PidID", Process.myPid() + 1);
-        ActivityController<ThemeStore> controller = Robolectric.buildActivity(ThemeStore.class).create();
+        ActivityController<ThemeStore> controller = Robolectric.buildActivity(ThemeStore.class).create().start().resume();
         assertTrue(controller.get().isFinishing());
         assertEquals(Splash.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -284,6 +284,8 @@ public class PlayingTest {
         idle(3000);
         best.findViewById(IdRes.bestScoreButton).performClick();
         idle(3000);
+        // The stars stop twinkling once the dialog is gone.
+        assertEquals(0f, best.findViewById(IdRes.ivStart1).getScaleX() + best.findViewById(IdRes.ivStart2).getScaleX(), 0f);
         Dialog over = ShadowDialog.getLatestDialog();
         assertTrue(over instanceof FreeDiamondsDialog);
 
