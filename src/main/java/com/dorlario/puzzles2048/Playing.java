@@ -398,11 +398,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             newBest = true;
         }
         updateHud();
+        saveBoard();
         if (gameState != null) {
             gameState.nextStep();
             return;
         }
-        saveBoard();
         if (!hasRoom()) {
             gameOver();
         }
