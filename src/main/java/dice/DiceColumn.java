@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import utility.GamePreference;
 
 /**
- * Vertical, centred column (17 is Gravity.CENTER, 1 is VERTICAL). diceList is tracked apart from
+ * Vertical, centred column. diceList is tracked apart from
  * the child views. Child views are the slots, and diceList holds the dice occupying them.
  */
 public class DiceColumn extends LinearLayout {
@@ -41,8 +42,8 @@ public class DiceColumn extends LinearLayout {
         this.diceList = new ArrayList();
 
         // Disabling splitting keeps a multi-touch gesture from being divided across child slots.
-        setGravity(17);
-        setOrientation(1);
+        setGravity(Gravity.CENTER);
+        setOrientation(VERTICAL);
         setMotionEventSplittingEnabled(false);
     }
 
@@ -86,8 +87,8 @@ public class DiceColumn extends LinearLayout {
             int[] location = new int[]{0, 0};
             getChildAt(pos).getLocationInWindow(location);
 
-            dice2.setX((float) location[0]);
-            dice2.setY((float) location[1]);
+            dice2.setX(location[0]);
+            dice2.setY(location[1]);
         }
 
         // Gradient shadow
@@ -95,18 +96,18 @@ public class DiceColumn extends LinearLayout {
 
         ImageView v = new ImageView(getContext());
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ColorUtils.setAlphaComponent(dice.getDiceColor(), 70), ColorUtils.setAlphaComponent(dice.getDiceColor(), 70)});
-        gd.setCornerRadii(new float[]{((float) dice.getWidth()) * 0.2f, ((float) dice.getWidth()) * 0.2f, ((float) dice.getWidth()) * 0.2f, ((float) dice.getWidth()) * 0.2f, ((float) dice.getWidth()) * 0.05f, ((float) dice.getWidth()) * 0.05f, ((float) dice.getWidth()) * 0.05f, ((float) dice.getWidth()) * 0.05f});
+        gd.setCornerRadii(new float[]{dice.getWidth() * 0.2f, dice.getWidth() * 0.2f, dice.getWidth() * 0.2f, dice.getWidth() * 0.2f, dice.getWidth() * 0.05f, dice.getWidth() * 0.05f, dice.getWidth() * 0.05f, dice.getWidth() * 0.05f});
         v.setBackground(gd);
 
         // setRect must have been called before this. The column starts at rect's top-left. Once
         // dice exist, it starts below the last dice instead, and x is always reset to rect.left.
-        int[] location = new int[]{(int) this.rect.left, (int) this.rect.top};
+        int[] location = new int[]{this.rect.left, this.rect.top};
         if (this.diceList.size() != 0) {
             getDice(this.diceList.size() - 1).getLocationInWindow(location);
             location[1] = location[1] + getDice(this.diceList.size() - 1).getHeight();
         }
 
-        location[0] = (int) this.rect.left;
+        location[0] = this.rect.left;
 
         // Width is 93% unless this is the left column, so width 200 gives 186.
         int LBORDER = (int) (getWidth() * (posType != posLeft ? 0.93f : 1f));
@@ -131,8 +132,8 @@ public class DiceColumn extends LinearLayout {
         this.shadowLayout.addView(v, this.shadowLayout.getChildCount() > 2 ? 1 : 0, params);
 
         // The top column is nudged right by 5% of its x, so 300 becomes 315.
-        v.setX((float) location[0] + (posType == posTop ? (location[0] * 0.05f) : 0f));
-        v.setY((float) location[1] + (float) paddingY);
+        v.setX(location[0] + (posType == posTop ? (location[0] * 0.05f) : 0f));
+        v.setY(location[1] + paddingY);
     }
 
     /**
@@ -147,13 +148,13 @@ public class DiceColumn extends LinearLayout {
         gd.setCornerRadii(new float[]{10f, 10f, 10f, 10f, 10f, 10f, 10f, 10f});
         v.setBackground(gd);
 
-        int[] location = new int[]{(int) this.rect.left, (int) this.rect.top};
+        int[] location = new int[]{this.rect.left, this.rect.top};
         if (this.diceList.size() != 0) {
             getDice(this.diceList.size() - 1).getLocationInWindow(location);
             location[1] = location[1] + getDice(this.diceList.size() - 1).getHeight();
         }
 
-        location[0] = (int) this.rect.left;
+        location[0] = this.rect.left;
 
         int LBORDER = (int) (getWidth() * (posType != posLeft ? 0.93f : 1f));
         int LBORDERY = (int) (getHeight() - getChildAt(diceList.size() >= getChildCount() ? getChildCount() - 1 : diceList.size()).getY());
@@ -171,8 +172,8 @@ public class DiceColumn extends LinearLayout {
 
         this.shadowLayout.addView(v, this.shadowLayout.getChildCount() > 2 ? 1 : 0, params);
 
-        v.setX((float) location[0] + (posType == posTop ? (location[0] * 0.05f) : 0f));
-        v.setY((float) location[1] + (float) paddingY);
+        v.setX(location[0] + (posType == posTop ? (location[0] * 0.05f) : 0f));
+        v.setY(location[1] + paddingY);
     }
 
     /**
@@ -211,7 +212,7 @@ public class DiceColumn extends LinearLayout {
         layout.addView(v, params);
 
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ColorUtils.setAlphaComponent(color, 70), ColorUtils.setAlphaComponent(color, 20)});
-        gd.setCornerRadius(((float) LBORDER) * 0.05f);
+        gd.setCornerRadius(LBORDER * 0.05f);
         v.setBackground(gd);
 
         return v;
@@ -223,7 +224,7 @@ public class DiceColumn extends LinearLayout {
     public Bitmap mirrorBitmap(int drawableID) {
         Bitmap sourceBmp = BitmapFactory.decodeResource(getResources(), drawableID);
         Matrix mtx = new Matrix();
-        mtx.postScale(-1f, 1f, ((float) sourceBmp.getWidth()) / 2f, ((float) sourceBmp.getHeight()) / 2f);
+        mtx.postScale(-1f, 1f, sourceBmp.getWidth() / 2f, sourceBmp.getHeight() / 2f);
         return Bitmap.createBitmap(sourceBmp, 0, 0, sourceBmp.getWidth(), sourceBmp.getHeight(), mtx, true);
     }
 

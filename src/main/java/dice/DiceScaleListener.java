@@ -19,10 +19,7 @@ class DiceScaleListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        int[] pendingCount = counter;
-        int remaining = pendingCount[0] - 1;
-        pendingCount[0] = remaining;
-        if (remaining == 0 && owner.callback != null) {
+        if (--counter[0] == 0 && owner.callback != null) {
             owner.helper.game.refreshWithDelay(0, null);
             // After a grow the chain ends here. After a shrink the dice are removed and the next
             // board is loaded, which grows again with the same callback.

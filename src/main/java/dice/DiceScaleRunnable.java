@@ -36,14 +36,14 @@ class DiceScaleRunnable implements Runnable {
                 // Every increment happens before any animation can end, because each one starts at
                 // least 1000 ms later. With no dice at all, nothing starts and the callback never
                 // runs.
-                finishCount[0] = finishCount[0] + 1;
+                finishCount[0]++;
                 AnimatorSet scaleSet = new AnimatorSet();
                 ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this.helper.game.columns.get(col).getDice(row), View.SCALE_X, scaleValues);
                 ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this.helper.game.columns.get(col).getDice(row), View.SCALE_Y, scaleValues);
                 scaleSet.playTogether(scaleXAnim, scaleYAnim);
-                scaleSet.setDuration((long) 500);
+                scaleSet.setDuration(500);
                 // Row 0 starts at 1000 ms and row 7 at 1700 ms, so the last row ends at 2200 ms.
-                scaleSet.setStartDelay((long) ((row * 100) + 1000));
+                scaleSet.setStartDelay(row * 100 + 1000);
                 scaleSet.addListener(new DiceScaleListener(this, finishCount));
                 scaleSet.start();
             }
