@@ -34,8 +34,8 @@ class CoinBurstListener extends AnimatorListenerAdapter {
 
             ((FrameLayout) flyListener.packIcon.getParent()).bringToFront();
 
-            burst.setX(GamePreference.getInstance().getGameWidth() / 2f - (float) boxSize / 2f);
-            burst.setY(GamePreference.getInstance().getGameHeight() / 2f - (float) boxSize / 2f);
+            burst.setX(GamePreference.getInstance().getGameWidth() / 2f - boxSize / 2f);
+            burst.setY(GamePreference.getInstance().getGameHeight() / 2f - boxSize / 2f);
 
             ObjectAnimator.ofFloat(burst, View.SCALE_X, 1f, 5f).setDuration(700).start();
             ObjectAnimator.ofFloat(burst, View.SCALE_Y, 1f, 5f).setDuration(700).start();

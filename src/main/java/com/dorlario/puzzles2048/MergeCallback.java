@@ -16,10 +16,10 @@ class MergeCallback extends AnimationCallback {
     final Playing playing;
     ArrayList extra;
 
-    MergeCallback(Playing playing, ArrayList arrayList, DiceGroup diceGroup, ArrayList extra) {
+    MergeCallback(Playing playing, ArrayList animated, DiceGroup group, ArrayList extra) {
         this.playing = playing;
-        this.animated = arrayList;
-        this.group = diceGroup;
+        this.animated = animated;
+        this.group = group;
         this.extra = extra;
     }
 

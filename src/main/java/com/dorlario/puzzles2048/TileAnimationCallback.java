@@ -36,12 +36,7 @@ class TileAnimationCallback extends AnimationCallback {
         // A bottom-centre pivot makes the scale shrink the die toward its base.
         this.dice.setPivotX(this.dice.getWidth() / 2.0f);
         this.dice.setPivotY(this.dice.getHeight());
-        Playing playing = this.playing;
-        Dice dice = this.dice;
-        int x = target[0];
-        int y = target[1];
-        int duration = this.duration;
-        playing.animHelper.moveTo(dice, x, y, duration, null);
+        this.playing.animHelper.moveTo(this.dice, target[0], target[1], this.duration, null);
         // Move and scale share one duration, and only the scale carries the end callback.
         this.playing.animHelper.scale(this.dice, 1.1f, 0.0f, this.duration, new TileAnimationEndCallback(this));
     }

@@ -12,23 +12,18 @@ class TileAnimationEndCallback extends AnimationCallback {
     @Override
     public void onEnd() {
         super.onEnd();
-        Playing playing = this.tileAnimationCallback.playing;
-        playing.removeDice(this.tileAnimationCallback.dice);
-        TileAnimationCallback tileAnimationCallback = this.tileAnimationCallback;
+        this.tileAnimationCallback.playing.removeDice(this.tileAnimationCallback.dice);
         // remaining is a one-element counter shared by every tile in the batch. Each tile
         // decrements it, so with three tiles it goes 2, 1, 0.
-        int left = tileAnimationCallback.remaining[0] - 1;
-        tileAnimationCallback.remaining[0] = left;
-        if (left != 0) {
+        if (--this.tileAnimationCallback.remaining[0] != 0) {
             return;
         }
         // Only the tile that brings the counter to 0 clears pending and fires the callback. A null
         // callback ends the chain there.
         this.tileAnimationCallback.pending.clear();
-        AnimationCallback animationCallback = this.tileAnimationCallback.callback;
-        if (animationCallback == null) {
+        if (this.tileAnimationCallback.callback == null) {
             return;
         }
-        animationCallback.onEnd();
+        this.tileAnimationCallback.callback.onEnd();
     }
 }
