@@ -34,9 +34,6 @@ public abstract class BaseActivity extends Activity {
 
 
     private void setupFullscreen() {
-        int apiVersion = Build.VERSION.SDK_INT;
-
-
         View decorView = getWindow().getDecorView();
         // These flags are repeated in onWindowFocusChanged, so both lists must stay the same.
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -58,9 +55,8 @@ public abstract class BaseActivity extends Activity {
 
 
         // Cutout mode is set only on API 28 and up.
-        if (apiVersion >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            WindowHelper.setCutoutMode(attributes, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 

@@ -25,24 +25,24 @@ import utility.GamePreference;
 public class Splash extends BaseActivity {
 
 
-    final String tag3 = "__Splash__";
+    final String tag = "__Splash__";
     private SplashTimer sTimer;
 
 
     // Difference between screen and window coordinates of the content view, kept as the notch offset.
     private void setNotchOffset() {
 
-        int[] location_Window = new int[]{0, 0};
-        int[] loc_screen = new int[]{0, 0};
-        getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(location_Window);
-        getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(loc_screen);
-        Log.d(tag3, "setNotchOffSet: loc_window  --->  " + location_Window[0] + "  |  " + location_Window[1]);
-        Log.d(tag3, "setNotchOffSet: loc_screen  --->  " + loc_screen[0] + "  |  " + loc_screen[1]);
+        int[] locationInWindow = new int[]{0, 0};
+        int[] locationOnScreen = new int[]{0, 0};
+        getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(locationInWindow);
+        getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(locationOnScreen);
+        Log.d(tag, "setNotchOffSet: loc_window  --->  " + locationInWindow[0] + "  |  " + locationInWindow[1]);
+        Log.d(tag, "setNotchOffSet: locationOnScreen  --->  " + locationOnScreen[0] + "  |  " + locationOnScreen[1]);
 
         // This is the screen y minus the window y of the content view. For example, a screen y of
         // 80 and a window y of 0 store 80.
-        AppHelper.getInstance().notchOffset = loc_screen[1] - location_Window[1];
-        Log.d(tag3, "setNotchOffSet: " + AppHelper.getInstance().notchOffset);
+        AppHelper.getInstance().notchOffset = locationOnScreen[1] - locationInWindow[1];
+        Log.d(tag, "setNotchOffSet: " + AppHelper.getInstance().notchOffset);
     }
 
     @Override
@@ -83,16 +83,16 @@ public class Splash extends BaseActivity {
                             ((GamePreference) getApplication()).setGameHeight(h);
                         }
 
-                        Log.d(tag3, "run: Height  --->   W " + ((GamePreference) getApplication()).getGameWidth());
-                        Log.d(tag3, "run: Height  --->   H " + ((GamePreference) getApplication()).getGameHeight());
+                        Log.d(tag, "run: Height  --->   W " + ((GamePreference) getApplication()).getGameWidth());
+                        Log.d(tag, "run: Height  --->   H " + ((GamePreference) getApplication()).getGameHeight());
                         // Landscape sizes are swapped to portrait, so 1920x1080 becomes 1080x1920.
                         if (((GamePreference) getApplication()).getGameWidth() > ((GamePreference) getApplication()).getGameHeight()) {
                             int temp = ((GamePreference) getApplication()).getGameWidth();
                             ((GamePreference) getApplication()).setGameWidth(((GamePreference) getApplication()).getGameHeight());
                             ((GamePreference) getApplication()).setGameHeight(temp);
                         }
-                        Log.e(tag3, "GameData.gameWidth: --->   " + ((GamePreference) getApplication()).getGameWidth());
-                        Log.e(tag3, "GameData.gameHeight: --->   " + ((GamePreference) getApplication()).getGameHeight());
+                        Log.e(tag, "GameData.gameWidth: --->   " + ((GamePreference) getApplication()).getGameWidth());
+                        Log.e(tag, "GameData.gameHeight: --->   " + ((GamePreference) getApplication()).getGameHeight());
                         setNotchOffset();
                         startActivity(new Intent(getApplicationContext(), HomeScreen.class));
                         // Finishing keeps Splash out of the back stack.
