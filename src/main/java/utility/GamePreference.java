@@ -31,26 +31,26 @@ public class GamePreference extends BaseApplication {
      * A missing key counts as 0, so adding 5 to a fresh key stores 5; sums past the int range
      * wrap.
      */
-    public void addInt(String str, int i) {
-        putInt(str, i + getInt(str));
+    public void addInt(String key, int value) {
+        putInt(key, value + getInt(key));
     }
 
-    public void addLong(String str, long j) {
+    public void addLong(String key, long value) {
         // Only while achievements is set, positive diamond gains also raise the lifetime total
         // HDiam. Both start at 30, so a first gain of 10 makes each 40. The achievement is
         // requested again on every gain once HDiam reaches 1000.
-        if (str.equals("Diam") && j > 0 && achievements != null) {
-            putLong("HDiam", getLong("HDiam") + j);
+        if (key.equals("Diam") && value > 0 && achievements != null) {
+            putLong("HDiam", getLong("HDiam") + value);
             if (getLong("HDiam") >= 1000) {
                 achievements.unlockAchievement("diamond_collection");
             }
         }
-        putLong(str, j + getLong(str));
+        putLong(key, value + getLong(key));
     }
 
-    public boolean getBoolean(String str) {
+    public boolean getBoolean(String key) {
         // Notify, Sound and TShown default to true; every other flag defaults to false.
-        return this.prefs.getBoolean(str, str.equals("Notify") || str.equals("Sound") || str.equals("TShown"));
+        return this.prefs.getBoolean(key, key.equals("Notify") || key.equals("Sound") || key.equals("TShown"));
     }
 
     public int getGameHeight() {
@@ -61,49 +61,49 @@ public class GamePreference extends BaseApplication {
         return this.prefs.getInt("gameWidth", 720);
     }
 
-    public int getInt(String str) {
-        return this.prefs.getInt(str, 0);
+    public int getInt(String key) {
+        return this.prefs.getInt(key, 0);
     }
 
-    public long getLong(String str) {
+    public long getLong(String key) {
         // Missing keys default as follows: the six p_ counts to 2, Diam and HDiam to 30, and
         // anything else to 0.
-        return this.prefs.getLong(str, (str.equals("p_ham") || str.equals("p_ver") || str.equals("p_hor") || str.equals("p_plus") || str.equals("p_sN") || str.equals("p_bomb")) ? 2 : (str.equals("Diam") || str.equals("HDiam")) ? 30 : 0);
+        return this.prefs.getLong(key, (key.equals("p_ham") || key.equals("p_ver") || key.equals("p_hor") || key.equals("p_plus") || key.equals("p_sN") || key.equals("p_bomb")) ? 2 : (key.equals("Diam") || key.equals("HDiam")) ? 30 : 0);
     }
 
-    public String getString(String str) {
-        return this.prefs.getString(str, "");
+    public String getString(String key) {
+        return this.prefs.getString(key, "");
     }
 
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         // commit writes synchronously on the calling thread.
-        this.prefsEditor.putBoolean(str, z).commit();
+        this.prefsEditor.putBoolean(key, value).commit();
     }
 
-    public void setGameHeight(int i) {
-        this.prefsEditor.putInt("gameHeight", i);
+    public void setGameHeight(int height) {
+        this.prefsEditor.putInt("gameHeight", height);
         this.prefsEditor.commit();
     }
 
-    public void setGameWidth(int i) {
-        this.prefsEditor.putInt("gameWidth", i);
+    public void setGameWidth(int width) {
+        this.prefsEditor.putInt("gameWidth", width);
         this.prefsEditor.commit();
     }
 
-    public void putInt(String str, int i) {
-        this.prefsEditor.putInt(str, i).commit();
+    public void putInt(String key, int value) {
+        this.prefsEditor.putInt(key, value).commit();
     }
 
-    public void putLong(String str, long j) {
-        this.prefsEditor.putLong(str, j).commit();
+    public void putLong(String key, long value) {
+        this.prefsEditor.putLong(key, value).commit();
         // A positive HScore is submitted only after it has been committed.
-        if (j > 0 && str.equals("HScore") && achievements != null) {
+        if (value > 0 && key.equals("HScore") && achievements != null) {
             achievements.submitHighScore();
         }
     }
 
-    public void putString(String str, String str2) {
-        this.prefsEditor.putString(str, str2).commit();
+    public void putString(String key, String value) {
+        this.prefsEditor.putString(key, value).commit();
     }
 
     @Override
@@ -111,9 +111,8 @@ public class GamePreference extends BaseApplication {
         super.onCreate();
         // This one editor is kept for the app's lifetime and shared by every put method.
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor edit = this.prefs.edit();
-        this.prefsEditor = edit;
-        edit.apply();
+        this.prefsEditor = this.prefs.edit();
+        this.prefsEditor.apply();
         instance = this;
         this.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_normal.ttf");
         new EffectSettings(this.prefs);
