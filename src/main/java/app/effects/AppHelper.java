@@ -43,10 +43,10 @@ public class AppHelper {
 
     private final String DATE_PATTERN = "dd/MM/yyyy HH:mm:ss";
 
-    private final int UNIT_ZERO = 0;
-    private final int UNIT_ONE = 1;
-    private final int UNIT_TWO = 2;
-    private final int UNIT_THREE = 3;
+    private final int UNIT_THOUSANDS = 0;
+    private final int UNIT_MILLIONS = 1;
+    private final int UNIT_BILLIONS = 2;
+    private final int UNIT_TRILLIONS = 3;
 
     private final long KILO = 1000L;
     private final long MILLION = KILO * KILO;
@@ -65,16 +65,16 @@ public class AppHelper {
         int whole = 0;
         double decimal = 0;
 
-        if (unit == UNIT_ZERO) {
+        if (unit == UNIT_THOUSANDS) {
             whole = (int) (count / KILO);
             decimal = (count % KILO) / (KILO / ((count >= 100 * KILO) ? KILO : 100f));
-        } else if (unit == UNIT_ONE) {
+        } else if (unit == UNIT_MILLIONS) {
             whole = (int) (count / MILLION);
             decimal = (count % MILLION) / (KILO * 10.0);
-        } else if (unit == UNIT_TWO) {
+        } else if (unit == UNIT_BILLIONS) {
             whole = (int) (count / BILLION);
             decimal = (count % BILLION) / (MILLION * 10.0);
-        } else if (unit == UNIT_THREE) {
+        } else if (unit == UNIT_TRILLIONS) {
             whole = (int) (count / TRILLION);
             decimal = (count % TRILLION) / (BILLION * 10.0);
         }
@@ -194,19 +194,19 @@ public class AppHelper {
             if (count >= TRILLION) {
                 scaled = count / (double) TRILLION;
                 suffix = "T";
-                unit = UNIT_THREE;
+                unit = UNIT_TRILLIONS;
             } else if (count >= BILLION) {
                 scaled = count / (double) BILLION;
                 suffix = "B";
-                unit = UNIT_TWO;
+                unit = UNIT_BILLIONS;
             } else if (count >= MILLION) {
                 scaled = count / (double) MILLION;
                 suffix = "M";
-                unit = UNIT_ONE;
+                unit = UNIT_MILLIONS;
             } else if (count >= KILO) {
                 scaled = count / (double) KILO;
                 suffix = "K";
-                unit = UNIT_ZERO;
+                unit = UNIT_THOUSANDS;
             } else {
                 return formatPlain(count);
             }
@@ -216,7 +216,7 @@ public class AppHelper {
             boolean isRound = (scaled * 10) % 10 == 0;
             // Otherwise the remainder is truncated, not rounded. Example: 12,345,678 gives whole
             // 12, decimal 345678 / 10000 = 34.5678, so the result is "12.34M".
-            return (isRound ? Double.valueOf(scaled * 10 / 10.0) : formatScaled((double) count, unit)) + "" + suffix;
+            return (isRound ? Double.valueOf(scaled * 10 / 10.0) : formatScaled(count, unit)) + "" + suffix;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,8 +294,7 @@ public class AppHelper {
             }
 
             // Example: a timer written by getExpiryTime a moment ago leaves about 1,800,000 ms.
-            long timeRemaining = adDateTime.getTime() - currentDate.getTime();
-            return timeRemaining;
+            return adDateTime.getTime() - currentDate.getTime();
         }
 
         return 0;
