@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         if (!activity.isFinishing() && !isShowing()) {
             // The window is shown non-focusable so it does not take focus before the activity's
             // system UI flags are copied onto it. Focus is given back right after.
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
             show();
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
@@ -77,7 +78,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
                 }
             });
             //Clear the not focusable flag from the window
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

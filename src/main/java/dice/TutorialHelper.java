@@ -236,7 +236,7 @@ public class TutorialHelper {
                     // Full-frame overlay that catches the final tap. nextStep runs before the
                     // overlay is removed, so step is already null when the overlay goes.
                     TextView t = new TextView(game);
-                    ((ViewGroup) game.findViewById(IdRes.board_frame)).addView(t, new FrameLayout.LayoutParams(-1, -1));
+                    ((ViewGroup) game.findViewById(IdRes.board_frame)).addView(t, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                     t.setTextColor(-1);
                     t.setGravity(Gravity.CENTER);
@@ -712,7 +712,7 @@ public class TutorialHelper {
                 highlightLayer.setBackgroundResource(DrawableRes.background_button_white);
 
                 ImageView t = new ImageView(game);
-                highlightLayer.addView(t, new FrameLayout.LayoutParams(-1, -1));
+                highlightLayer.addView(t, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 t.setImageResource(finalImage);
                 t.setScaleX(.5f);
                 t.setScaleY(.5f);

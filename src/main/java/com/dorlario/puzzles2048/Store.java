@@ -141,10 +141,10 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
 
         FrameLayout container = new FrameLayout(getApplicationContext());
         // -1 is MATCH_PARENT, so the container covers the whole screen.
-        addContentView(container, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         ImageView overlay = new ImageView(getApplicationContext());
-        container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // the overlay swallows touches meant for the store below
         overlay.setBackgroundColor(getResources().getColor(ColorRes.overlay));
@@ -171,7 +171,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         TextView amountText = new TextView(getApplicationContext());
         // Text takes 45% of the box height. The integer division runs before the float multiply.
         // For example, 134 * 57 / 67 = 114, and 114 * 0.45 = 51 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) (scaleToWidth(67) * 57 / 67 * 0.45f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (scaleToWidth(67) * 57 / 67 * 0.45f));
         params.gravity = Gravity.BOTTOM;
         amountContainer.addView(amountText, params);
         amountText.setGravity(Gravity.CENTER);
@@ -190,14 +190,14 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         card.setAlpha(0f);
 
         ImageView cardImage = new ImageView(getApplicationContext());
-        card.addView(cardImage, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(cardImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cardImage.setImageResource(pack.getIconRes());
         // Both layers sit at 0.7. The same 0.7 is passed to flyCoins as the base for the pulse.
         cardImage.setScaleX(.7f);
         cardImage.setScaleY(.7f);
 
         ImageView topLayerImage = new ImageView(getApplicationContext());
-        card.addView(topLayerImage, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(topLayerImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         topLayerImage.setImageResource(pack.getOverlayRes());
         topLayerImage.setScaleX(.7f);
         topLayerImage.setScaleY(.7f);
@@ -231,7 +231,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                         int panelHeight = panelWidth * 66 / 225;
 
                         TextView missionText = new TextView(getApplicationContext());
-                        container.addView(missionText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+                        container.addView(missionText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
                         missionText.setTextColor(Color.WHITE);
                         missionText.setText("x" + pack.getAmounts()[index] + " " + pack.getName() + " purchased successfully");
                         missionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(20));
