@@ -71,9 +71,9 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             View decorView = SettingsDialog.this.getWindow().getDecorView();
 
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-                // Whenever bit 4 of the reported visibility clears, the activity's current flags
-                // are copied back onto the dialog.
-                if ((visibility & 4) == 0) {
+                // Whenever the reported visibility drops SYSTEM_UI_FLAG_FULLSCREEN, the activity's
+                // current flags are copied back onto the dialog.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                 }
             });

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -238,7 +239,7 @@ public class TutorialHelper {
                     TextView t = new TextView(game);
                     ((ViewGroup) game.findViewById(IdRes.board_frame)).addView(t, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                    t.setTextColor(-1);
+                    t.setTextColor(Color.WHITE);
                     t.setGravity(Gravity.CENTER);
                     t.setTypeface(game.getTypeface());
                     t.setLetterSpacing(0.1f);
@@ -250,7 +251,7 @@ public class TutorialHelper {
                         public void onClick(View view) {
                             // The 800 ms debounce shares lastClickTime with the skip button and
                             // the power highlight, so a tap on one also blocks the others briefly.
-                            if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+                            if (SystemClock.elapsedRealtime() - lastClickTime < game.clickIntervalMs) {
                                 return;
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
@@ -258,8 +259,7 @@ public class TutorialHelper {
                                 nextStep();
                                 t.setOnClickListener(null);
                                 t.setVisibility(View.GONE);
-                                ViewManager mViewManager = (ViewManager) t.getParent();
-                                mViewManager.removeView(t);
+                                ((ViewManager) t.getParent()).removeView(t);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -336,8 +336,7 @@ public class TutorialHelper {
                 ((ImageView) game.findViewById(IdRes.hole_shade)).setBackgroundColor(game.getResources().getColor(ColorRes.colorTransBlack));
                 ((ImageView) game.findViewById(IdRes.last_shade)).setBackgroundColor(game.getResources().getColor(ColorRes.colorTransBlack));
 
-                Handler h1 = new Handler(Looper.getMainLooper());
-                h1.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         game.findViewById(IdRes.first_shade).setAlpha(1);
@@ -358,7 +357,7 @@ public class TutorialHelper {
                 skipButton.setBackgroundResource(DrawableRes.background_button_grey);
                 skipButton.setOutlineSize(scaleWidth(2));
                 skipButton.setOutlineColor(game.getResources().getColor(ColorRes.colorWhite));
-                skipButton.setTextColor(-1);
+                skipButton.setTextColor(Color.WHITE);
                 skipButton.setText("SKIP");
                 skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
                 skipButton.setTypeface(game.getTypeface());
@@ -366,7 +365,7 @@ public class TutorialHelper {
                 skipButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+                        if (SystemClock.elapsedRealtime() - lastClickTime < game.clickIntervalMs) {
                             return;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
@@ -795,7 +794,7 @@ public class TutorialHelper {
     final View.OnClickListener powerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < game.clickIntervalMs) {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();

@@ -54,8 +54,8 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
         // iv_bg_disable_N for N from 1 to 4.
         final ImageView target = findViewById(getResources().getIdentifier(tag, "id", getPackageName()));
         target.getLocationInWindow(toPos);
-        toPos[0] += (target.getWidth()) / 2;
-        toPos[1] += (target.getHeight()) / 2;
+        toPos[0] += target.getWidth() / 2;
+        toPos[1] += target.getHeight() / 2;
 
         int w = scaleToWidth(31);
         // The height keeps the 31:29 ratio. For example, a width of 62 gives a height of 58.
@@ -65,26 +65,24 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
             final int coinIndex = j;
 
             final ImageView coin = new ImageView(getApplicationContext());
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
-            addContentView(coin, lp);
+            addContentView(coin, new FrameLayout.LayoutParams(w, h));
             coin.setImageResource(DrawableRes.COIN);
             coin.setX(fromPos[0]);
             coin.setY(fromPos[1]);
-            int scale = 1;
-            coin.setScaleX(1.2f * scale);
-            coin.setScaleY(1.2f * scale);
+            coin.setScaleX(1.2f);
+            coin.setScaleY(1.2f);
             coin.setAlpha(0f);
 
             AnimatorSet animatorSet = new AnimatorSet();
             // The coin lands slightly up and left of the target centre, offset by w/2.6 and h/2.6.
-            ObjectAnimator animator_1 = ObjectAnimator.ofFloat(coin, View.X, toPos[0] - w / 2.6f);
-            ObjectAnimator animator_2 = ObjectAnimator.ofFloat(coin, View.Y, toPos[1] - h / 2.6f);
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(coin, View.X, toPos[0] - w / 2.6f);
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(coin, View.Y, toPos[1] - h / 2.6f);
             // Alpha goes from 1 to 1, so each coin stays at the alpha 0 set above until its
             // delayed start. Only then does it appear.
-            ObjectAnimator animator_3 = ObjectAnimator.ofFloat(coin, View.ALPHA, 1f, 1f);
+            ObjectAnimator reveal = ObjectAnimator.ofFloat(coin, View.ALPHA, 1f, 1f);
 
 
-            animatorSet.playTogether(animator_1, animator_2, animator_3);
+            animatorSet.playTogether(moveX, moveY, reveal);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.setDuration(1300);
             animatorSet.setStartDelay(j * 200);
