@@ -8,8 +8,8 @@ import app.effects.AppHelper;
 import app.effects.PathParser;
 import app.effects.SoundManager;
 
-import loading.CacheStrategy;
-import loading.LoadException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -48,9 +48,9 @@ import dice.Dice;
 import dice.DiceColumn;
 import dice.TutorialHelper;
 
-import gif.AnimatedGif;
-import source.DataOrigin;
-import targets.LoadTarget;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -195,10 +195,10 @@ public class PowerAnimView
         {
             @Override
             public boolean onLoadFailed(
-                    LoadException glideException,
-                    Object o,
-                    LoadTarget target,
-                    boolean b)
+                    GlideException glideException,
+                    Object model,
+                    Target target,
+                    boolean isFirstResource)
             {
                 // A failed load still reports the end, so the caller can remove its overlay and
                 // clear busy.
@@ -211,29 +211,29 @@ public class PowerAnimView
 
             @Override
             public boolean onResourceReady(
-                    Object o,
-                    Object o2,
-                    LoadTarget target,
-                    DataOrigin dataSource,
-                    boolean b)
+                    Object resource,
+                    Object model,
+                    Target target,
+                    DataSource dataSource,
+                    boolean isFirstResource)
             {
-                return handleResource((AnimatedGif) o, o2, target, dataSource, b);
+                return handleResource((GifDrawable) resource, model, target, dataSource, isFirstResource);
             }
 
             public boolean handleResource(
-                    AnimatedGif colorDrawable,
-                    Object o,
-                    LoadTarget target,
-                    DataOrigin dataSource,
-                    boolean b)
+                    GifDrawable resource,
+                    Object model,
+                    Target target,
+                    DataSource dataSource,
+                    boolean isFirstResource)
             {
                 // The GIF plays once, then the end callback below fires adapter.
-                colorDrawable.setRepeatCount(1);
-                colorDrawable.addAnimationCallback(
-                        new androidx.vectordrawable.graphics.drawable.b_2()
+                resource.setLoopCount(1);
+                resource.registerAnimationCallback(
+                        new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback()
                         {
                             @Override
-                            public void a(Drawable drawable)
+                            public void onAnimationEnd(Drawable drawable)
                             {
                                 if (adapter != null)
                                 {
@@ -247,11 +247,11 @@ public class PowerAnimView
         };
 
         RequestBuilder builder = Glide.with(game)
-                           .m()
-                           .y0("file:///android_asset/gif/bomb_anim.gif")
-                           .j(CacheStrategy.NONE)
-                           .e0(true)
-                           .k0(request_callback);
+                           .asGif()
+                           .load("file:///android_asset/gif/bomb_anim.gif")
+                           .diskCacheStrategy(DiskCacheStrategy.NONE)
+                           .skipMemoryCache(true)
+                           .listener(request_callback);
 
         builder.into((ImageView) imgView);
     }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestListener;
 
-import gif.AnimatedGif;
-import loading.CacheStrategy;
-import source.DataOrigin;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class RequestBuilder {
     private Object model;
@@ -19,22 +19,22 @@ public class RequestBuilder {
     }
 
     /** What to load; handed back to the listener. */
-    public RequestBuilder y0(Object model) {
+    public RequestBuilder load(Object model) {
         this.model = model;
         return this;
     }
 
     /** Disk cache choice: the stand-in keeps no cache. */
-    public RequestBuilder j(CacheStrategy strategy) {
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 
     /** Memory cache skip: the stand-in keeps no cache. */
-    public RequestBuilder e0(boolean skip) {
+    public RequestBuilder skipMemoryCache(boolean skip) {
         return this;
     }
 
-    public RequestBuilder k0(RequestListener listener) {
+    public RequestBuilder listener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
@@ -47,8 +47,8 @@ public class RequestBuilder {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AnimatedGif gif = new AnimatedGif();
-                if (listener == null || !listener.onResourceReady(gif, model, null, DataOrigin.LOCAL, true)) {
+                GifDrawable gif = new GifDrawable();
+                if (listener == null || !listener.onResourceReady(gif, model, null, DataSource.LOCAL, true)) {
                     view.setImageDrawable(gif);
                     gif.start();
                 }

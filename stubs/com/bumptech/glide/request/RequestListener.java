@@ -1,12 +1,12 @@
 // Stand-in for Glide's RequestListener: told when a load fails or its resource is ready; true means the listener took the result.
 package com.bumptech.glide.request;
 
-import loading.LoadException;
-import source.DataOrigin;
-import targets.LoadTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 public interface RequestListener {
-    boolean onLoadFailed(LoadException exception, Object model, LoadTarget target, boolean isFirstResource);
+    boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource);
 
-    boolean onResourceReady(Object resource, Object model, LoadTarget target, DataOrigin origin, boolean isFirstResource);
+    boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource);
 }

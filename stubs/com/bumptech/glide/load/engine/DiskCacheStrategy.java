@@ -1,6 +1,6 @@
 // Stand-in for Glide's DiskCacheStrategy: only the "no cache" choice the callers pass.
-package loading;
+package com.bumptech.glide.load.engine;
 
-public enum CacheStrategy {
+public enum DiskCacheStrategy {
     NONE
 }

@@ -1,5 +1,5 @@
 // Stand-in for Glide's GifDrawable: plays for a set time per loop on the main looper, then calls its end callbacks; draws nothing.
-package gif;
+package com.bumptech.glide.load.resource.gif;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -8,23 +8,23 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.vectordrawable.graphics.drawable.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import java.util.ArrayList;
 
-public class AnimatedGif extends Drawable {
+public class GifDrawable extends Drawable {
     /** Length of one loop. The stand-in reads no GIF file, so every GIF lasts this long. */
     private static final long LOOP_TIME_MS = 3000;
-    private final ArrayList<b_2> callbacks = new ArrayList<>();
+    private final ArrayList<Animatable2Compat.AnimationCallback> callbacks = new ArrayList<>();
     /** Loops to play; -1 (the default, as for a GIF with no count) loops without end. */
-    private int repeatCount = -1;
+    private int loopCount = -1;
     private boolean running;
 
-    public void setRepeatCount(int count) {
-        repeatCount = count;
+    public void setLoopCount(int loopCount) {
+        this.loopCount = loopCount;
     }
 
-    public void addAnimationCallback(b_2 callback) {
+    public void registerAnimationCallback(Animatable2Compat.AnimationCallback callback) {
         callbacks.add(callback);
     }
 
@@ -33,16 +33,16 @@ public class AnimatedGif extends Drawable {
             return;
         }
         running = true;
-        if (repeatCount > 0) {
+        if (loopCount > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     running = false;
-                    for (b_2 callback : new ArrayList<>(callbacks)) {
-                        callback.a(AnimatedGif.this);
+                    for (Animatable2Compat.AnimationCallback callback : new ArrayList<>(callbacks)) {
+                        callback.onAnimationEnd(GifDrawable.this);
                     }
                 }
-            }, LOOP_TIME_MS * repeatCount);
+            }, LOOP_TIME_MS * loopCount);
         }
     }
 

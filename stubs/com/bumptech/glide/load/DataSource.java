@@ -1,6 +1,6 @@
 // Stand-in for Glide's DataSource: where a loaded resource came from; the stand-in loads only locally.
-package source;
+package com.bumptech.glide.load;
 
-public enum DataOrigin {
+public enum DataSource {
     LOCAL
 }

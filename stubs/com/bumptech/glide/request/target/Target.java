@@ -1,5 +1,5 @@
 // Stand-in for Glide's Target: only a type in the listener's callbacks; the stand-in builder hands none (null).
-package targets;
+package com.bumptech.glide.request.target;
 
-public interface LoadTarget {
+public interface Target {
 }
