@@ -1,7 +1,7 @@
 package BrivoZa;
 
-import app.ui.AssetBitmapProvider;
-import app.ui.ImageAsset;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import app.effects.AnimationCallback;
 import app.effects.AppHelper;
@@ -873,10 +873,10 @@ public class PowerAnimView
                 )
         );
         hammerAnim.setImageAssetDelegate(
-                new AssetBitmapProvider()
+                new ImageAssetDelegate()
                 {
                     @Override
-                    public Bitmap fetchBitmap(ImageAsset asset)
+                    public Bitmap fetchBitmap(LottieImageAsset asset)
                     {
                         // The second underscore-separated part of the asset file name must be a
                         // plain integer index into frames; for example "f_2" picks frames.get(2).
@@ -892,11 +892,11 @@ public class PowerAnimView
         );
         // The listener recycles every frame at the end. frames must not be used after the
         // animation ends.
-        hammerAnim.g(
+        hammerAnim.addAnimatorListener(
                 new LottieEndListener(this, oPickedChild, frames, hammerAnim, hammerAnimAdapter)
         );
         hammerAnim.setSpeed(1);
-        hammerAnim.s();
+        hammerAnim.playAnimation();
     }
 
     /**
@@ -1118,10 +1118,10 @@ public class PowerAnimView
         final ArrayList frames = createDiceFrames(oPickedChild.getPoint());
         diceBreakAnim.setAnimation("lottie/dice_broken.json");
         diceBreakAnim.setImageAssetDelegate(
-                new AssetBitmapProvider()
+                new ImageAssetDelegate()
                 {
                     @Override
-                    public Bitmap fetchBitmap(ImageAsset asset)
+                    public Bitmap fetchBitmap(LottieImageAsset asset)
                     {
                         return Bitmap.createScaledBitmap(
                                 (Bitmap) frames.get(Integer.parseInt(asset.getFileName().split("_")[1])),
@@ -1132,7 +1132,7 @@ public class PowerAnimView
                     }
                 }
         );
-        diceBreakAnim.g(
+        diceBreakAnim.addAnimatorListener(
                 new AnimatorListenerAdapter()
                 {
                     @Override
@@ -1186,7 +1186,7 @@ public class PowerAnimView
                 }
         );
         diceBreakAnim.setSpeed(1);
-        diceBreakAnim.s();
+        diceBreakAnim.playAnimation();
     }
 
     /**

@@ -157,7 +157,7 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 		animationView.setRepeatCount(-1);
 		animationView.setRepeatMode(LottieDrawable.RESTART);
 		animationView.setSpeed(1f);
-		animationView.s();
+		animationView.playAnimation();
 	}
 
 	private AppHelper getSharedHelper() {

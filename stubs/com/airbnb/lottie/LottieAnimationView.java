@@ -7,8 +7,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.ui.AssetBitmapProvider;
-
 public class LottieAnimationView extends ImageView {
     /**
      * Length of one play at speed 1. The stand-in reads no animation file, so every animation
@@ -31,16 +29,16 @@ public class LottieAnimationView extends ImageView {
     }
 
     /** The stand-in draws no images, so it never asks the delegate for one. */
-    public void setImageAssetDelegate(AssetBitmapProvider delegate) {
+    public void setImageAssetDelegate(ImageAssetDelegate delegate) {
     }
 
     /** Adds a listener for start, end, cancel and repeat. */
-    public void g(Animator.AnimatorListener listener) {
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
         animator.addListener(listener);
     }
 
     /** Plays from the start. */
-    public void s() {
+    public void playAnimation() {
         animator.setDuration((long) (PLAY_TIME_MS / speed));
         animator.start();
     }
