@@ -300,7 +300,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketBody,
                 new FrameLayout.LayoutParams((int) (rocketWidth * 5f),
-                        (int) (rocketWidth))
+                        rocketWidth)
         );
         rocketBody.setBackgroundResource(R.drawable.rocket);
         rocketBody.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -318,7 +318,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketHead,
                 new FrameLayout.LayoutParams((int) (rocketWidth * 5f),
-                        (int) (rocketWidth))
+                        rocketWidth)
         );
         rocketHead.setImageResource(R.drawable.rocket_head);
         rocketHead.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -332,7 +332,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketWing1,
                 new FrameLayout.LayoutParams((int) (rocketWidth * .8),
-                        (int) (rocketWidth))
+                        rocketWidth)
         );
         rocketWing1.setImageResource(R.drawable.rocket_wing_left);
         rocketWing1.setX((float) (location[0] - gamePanel[0] - rocketWidth * .8 / 2) - (superRocket ? rocketWidth / 4f : 0));
@@ -343,7 +343,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketWing2,
                 new FrameLayout.LayoutParams((int) (rocketWidth * .8),
-                        (int) (rocketWidth))
+                        rocketWidth)
         );
         rocketWing2.setImageResource(R.drawable.rocket_wing_right);
         rocketWing2.setX((float) (location[0] - gamePanel[0] + rocketWidth * .8 / 2) + (superRocket ? rocketWidth / 2f : 0));
@@ -572,7 +572,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketBody,
                 new FrameLayout.LayoutParams(
-                        (int) (rocketWidth),
+                        rocketWidth,
                         (int) (rocketWidth * 5f)
                 )
         );
@@ -590,7 +590,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketHead,
                 new FrameLayout.LayoutParams(
-                        (int) (rocketWidth),
+                        rocketWidth,
                         (int) (rocketWidth * 5f)
                 )
         );
@@ -607,7 +607,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketWing1,
                 new FrameLayout.LayoutParams(
-                        (int) (rocketWidth),
+                        rocketWidth,
                         (int) (rocketWidth * .8)
                 )
         );
@@ -619,7 +619,7 @@ public class PowerAnimView
         rootView.addView(
                 rocketWing2,
                 new FrameLayout.LayoutParams(
-                        (int) (rocketWidth),
+                        rocketWidth,
                         (int) (rocketWidth * .8f)
                 )
         );
@@ -1872,13 +1872,13 @@ public class PowerAnimView
             // The dice at the same row index in every column. A null fills the slot of a column
             // that is too short, so list index equals column index.
             case Power_Horizontal:
-                int skip = ((DiceColumn) dice.getBaseDice().getParent()).getDiceList()
+                int index = ((DiceColumn) dice.getBaseDice().getParent()).getDiceList()
                                                                         .indexOf(dice);
                 for (int i = 0; i < columns.size(); i++)
                 {
-                    if (skip < ((DiceColumn) columns.get(i)).getDiceList().size())
+                    if (index < ((DiceColumn) columns.get(i)).getDiceList().size())
                     {
-                        dices.add(((DiceColumn) columns.get(i)).getDice(skip));
+                        dices.add(((DiceColumn) columns.get(i)).getDice(index));
                     }
                     else
                     {
@@ -1901,12 +1901,12 @@ public class PowerAnimView
                 {
                     dices.add(((DiceColumn) dice.getBaseDice().getParent()).getDice(dices.size()));
                 }
-                skip = ((DiceColumn) dice.getBaseDice().getParent()).getDiceList().indexOf(dice);
+                index = ((DiceColumn) dice.getBaseDice().getParent()).getDiceList().indexOf(dice);
                 for (int i = 0; i < columns.size(); i++)
                 {
-                    if (skip < ((DiceColumn) columns.get(i)).getDiceList().size())
+                    if (index < ((DiceColumn) columns.get(i)).getDiceList().size())
                     {
-                        dices.add(((DiceColumn) columns.get(i)).getDice(skip));
+                        dices.add(((DiceColumn) columns.get(i)).getDice(index));
                     }
                     else
                     {
@@ -1918,28 +1918,28 @@ public class PowerAnimView
             // right. Cells off the board are skipped rather than filled with null, so a corner
             // dice yields 4 targets.
             case Power_Bomb:
-                skip = columns.indexOf((DiceColumn) dice.getBaseDice().getParent());
-                int skip1 = ((DiceColumn) columns.get(skip)).getDiceList().indexOf(dice);
-                for (int k = (skip1 - 1); k <= skip1 + 1; k++)
+                index = columns.indexOf((DiceColumn) dice.getBaseDice().getParent());
+                int row = ((DiceColumn) columns.get(index)).getDiceList().indexOf(dice);
+                for (int k = (row - 1); k <= row + 1; k++)
                 {
-                    if (skip - 1 >= 0 && skip - 1 < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(skip -
+                    if (index - 1 >= 0 && index - 1 < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(index -
                             1)).getDiceList()
                                                                                                                       .size())
                     {
-                        dices.add(((DiceColumn) columns.get(skip - 1)).getDice(k));
+                        dices.add(((DiceColumn) columns.get(index - 1)).getDice(k));
                     }
 
-                    if (skip >= 0 && skip < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(skip)).getDiceList()
+                    if (index >= 0 && index < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(index)).getDiceList()
                                                                                                                              .size())
                     {
-                        dices.add(((DiceColumn) columns.get(skip)).getDice(k));
+                        dices.add(((DiceColumn) columns.get(index)).getDice(k));
                     }
 
-                    if (skip + 1 > 0 && skip + 1 < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(skip +
+                    if (index + 1 > 0 && index + 1 < columns.size() && k >= 0 && k < ((DiceColumn) columns.get(index +
                             1)).getDiceList()
                                                                                                                       .size())
                     {
-                        dices.add(((DiceColumn) columns.get(skip + 1)).getDice(k));
+                        dices.add(((DiceColumn) columns.get(index + 1)).getDice(k));
                     }
 
                 }

@@ -622,17 +622,17 @@ public class TutorialHelper {
         transY.setRepeatCount(ValueAnimator.INFINITE);
 
 
-        ObjectAnimator transX1 = ObjectAnimator
+        ObjectAnimator pulseX = ObjectAnimator
                 .ofFloat(pointer, View.SCALE_X, .8f, 1, 1, 1, 1, 1, 1, 1, .8f);
-        transX1.setRepeatMode(ValueAnimator.RESTART);
-        transX1.setRepeatCount(ValueAnimator.INFINITE);
+        pulseX.setRepeatMode(ValueAnimator.RESTART);
+        pulseX.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator transY1 = ObjectAnimator
+        ObjectAnimator pulseY = ObjectAnimator
                 .ofFloat(pointer, View.SCALE_Y, .8f, 1, 1, 1, 1, 1, 1, 1, .8f);
-        transY1.setRepeatMode(ValueAnimator.RESTART);
-        transY1.setRepeatCount(ValueAnimator.INFINITE);
+        pulseY.setRepeatMode(ValueAnimator.RESTART);
+        pulseY.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(transX, transY, transX1, transY1);
+        animatorSet.playTogether(transX, transY, pulseX, pulseY);
         animatorSet.setDuration(1500);
         animatorSet.start();
 
