@@ -7,14 +7,14 @@ import android.content.IntentSender;
 import java.util.ArrayList;
 import java.util.List;
 
-import D2.InfoTask;
+import com.google.android.gms.tasks.Task;
 
 public class b_2 {
     private final List<Z2.b_2> listeners = new ArrayList<>();
 
     /** The update info: availability 1, no update. */
-    public InfoTask c() {
-        return new InfoTask(new a_2(1));
+    public Task<a_2> c() {
+        return new Task<>(new a_2(1), null);
     }
 
     /** Whether an update flow can start: only for an info that offers one, which c() never gives. */

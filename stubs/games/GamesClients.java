@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public class GamesClients {
     public static final Set<String> unlocked = new HashSet<>();

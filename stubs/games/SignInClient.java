@@ -1,7 +1,7 @@
 // Stand-in for the Play Games sign-in client: signed out until signIn(), which signs the player in for the session at once.
 package games;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public class SignInClient {
     static boolean signedIn;

@@ -1,8 +1,8 @@
 package app;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,7 +77,7 @@ public class PlayGamesHelper {
         } else {
             // When already signed in, calling signIn opens the achievements screen instead of
             // signing in again.
-            GamesClients.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new SuccessListener() {
+            GamesClients.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void startAchievementsActivity(Intent intent) {
                     // Request code 9003 marks the achievements screen, and 9004 marks the
                     // leaderboard.
@@ -85,8 +85,8 @@ public class PlayGamesHelper {
                 }
 
                 @Override
-                public void onSuccess(Object result) {
-                    startAchievementsActivity((Intent) result);
+                public void onSuccess(Intent result) {
+                    startAchievementsActivity(result);
                 }
             });
         }
@@ -152,12 +152,12 @@ public class PlayGamesHelper {
 
     public void showLeaderboards() {
         try {
-            GamesClients.getLeaderboardsClient(activity).getLeaderboardIntent(activity.getString(StringRes.leaderboardId)).addOnFailureListener(new FailureListener() {
+            GamesClients.getLeaderboardsClient(activity).getLeaderboardIntent(activity.getString(StringRes.leaderboardId)).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.e(logTag, "onFailure" + exception.getMessage());
                 }
-            }).addOnSuccessListener(new SuccessListener() {
+            }).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void startLeaderboardActivity(Intent intent) {
                     // By the time this callback runs the activity may be finishing, so the screen
                     // is only started while it is still alive.
@@ -169,8 +169,8 @@ public class PlayGamesHelper {
                 }
 
                 @Override
-                public void onSuccess(Object result) {
-                    startLeaderboardActivity((Intent) result);
+                public void onSuccess(Intent result) {
+                    startLeaderboardActivity(result);
                 }
             });
         } catch (Exception exception) {

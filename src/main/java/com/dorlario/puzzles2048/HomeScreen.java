@@ -1,8 +1,5 @@
 package com.dorlario.puzzles2048;
 
-import D2.g_2;
-import D2.h_2;
-
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -35,6 +32,8 @@ import app.AdCallback;
 import app.AdsManager;
 import app.PlayGamesHelper;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.install.InstallState;
 
 import dialogs.MessageDialog;
@@ -273,8 +272,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             return;
 
         appUpdateManager = W2.c_2.a(this);
-        appUpdateManager.c().g(new h_2() {
-            public void onUpdateInfo(W2.a_2 result) {
+        appUpdateManager.c().addOnSuccessListener(new OnSuccessListener<W2.a_2>() {
+            @Override
+            public void onSuccess(W2.a_2 result) {
                 Log.d("inappupdate", "onSuccess: " + result.c());
                 if (result.c() == 2 && result.a(0)) {
                     try {
@@ -285,14 +285,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onSuccess(Object o) {
-                onUpdateInfo((W2.a_2) o);
-            }
-        }).e(new g_2() {
-            @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 Log.d("inappupdate", "onFailure: " + e.getMessage());
             }
         });

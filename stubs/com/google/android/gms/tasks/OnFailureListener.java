@@ -1,6 +1,6 @@
 // Stand-in for the Play services failure listener of a Task.
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface FailureListener {
+public interface OnFailureListener {
     void onFailure(Exception exception);
 }

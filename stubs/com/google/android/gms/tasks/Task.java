@@ -1,11 +1,11 @@
 // Stand-in for the Play services Task: an already finished result (or failure) that calls each listener as it is added.
-package tasks;
+package com.google.android.gms.tasks;
 
-public class Task<T> {
-    private final T result;
+public class Task<TResult> {
+    private final TResult result;
     private final Exception exception;
 
-    public Task(T result, Exception exception) {
+    public Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
@@ -18,30 +18,26 @@ public class Task<T> {
         return exception == null;
     }
 
-    public T getResult() {
+    public TResult getResult() {
         return result;
     }
 
-    public Task<T> addOnSuccessListener(SuccessListener listener) {
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         if (isSuccessful()) {
             listener.onSuccess(result);
         }
         return this;
     }
 
-    public Task<T> addOnFailureListener(FailureListener listener) {
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         if (!isSuccessful()) {
             listener.onFailure(exception);
         }
         return this;
     }
 
-    public Task<T> addOnCompleteListener(CompleteListener<T> listener) {
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
         return this;
-    }
-
-    public interface CompleteListener<T> {
-        void onComplete(Task<T> task);
     }
 }
