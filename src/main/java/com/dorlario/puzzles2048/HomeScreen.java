@@ -34,7 +34,11 @@ import app.PlayGamesHelper;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import dialogs.MessageDialog;
 import dialogs.SettingsDialog;
@@ -240,27 +244,23 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     }
 
     // InAppUpdate
-    private W2.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     /**
      * Registered in checkForUpdate and unregistered in onStop. It is only registered after
      * appUpdateManager is assigned, so completeUpdate never sees a null manager.
      */
-    private final Z2.b_2 installStateListener = new Z2.b_2() {
+    private final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object o) {
-            onStateUpdate((InstallState) o);
-        }
-
         public void onStateUpdate(InstallState installState) {
-            Log.d("inappupdate", "onStateUpdate: " + installState.c());
-            if (installState.c() == 11) {
+            Log.d("inappupdate", "onStateUpdate: " + installState.installStatus());
+            if (installState.installStatus() == 11) {
                 completeUpdate();
             }
         }
     };
 
     private void completeUpdate() {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     /**
@@ -271,15 +271,15 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         if (!AppHelper.getInstance().isNetworkConnected(getApplicationContext()))
             return;
 
-        appUpdateManager = W2.c_2.a(this);
-        appUpdateManager.c().addOnSuccessListener(new OnSuccessListener<W2.a_2>() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(W2.a_2 result) {
-                Log.d("inappupdate", "onSuccess: " + result.c());
-                if (result.c() == 2 && result.a(0)) {
+            public void onSuccess(AppUpdateInfo result) {
+                Log.d("inappupdate", "onSuccess: " + result.updateAvailability());
+                if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
                     try {
                         // updateRequestCode comes back as the requestCode of onActivityResult.
-                        appUpdateManager.e(result, 0, HomeScreen.this, updateRequestCode);
+                        appUpdateManager.startUpdateFlowForResult(result, 0, HomeScreen.this, updateRequestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -291,7 +291,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 Log.d("inappupdate", "onFailure: " + e.getMessage());
             }
         });
-        appUpdateManager.b(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     /**
@@ -426,7 +426,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         if (appUpdateManager != null) {
-            appUpdateManager.d(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 

@@ -1,18 +1,18 @@
 // Stand-in for Play in-app update's update info: availability code (1 none, 2 available) and whether an update type may run.
-package W2;
+package com.google.android.play.core.appupdate;
 
-public class a_2 {
+public class AppUpdateInfo {
     private final int availability;
 
-    public a_2(int availability) {
+    public AppUpdateInfo(int availability) {
         this.availability = availability;
     }
 
-    public int c() {
+    public int updateAvailability() {
         return availability;
     }
 
-    public boolean a(int updateType) {
+    public boolean isUpdateTypeAllowed(int updateType) {
         return availability == 2;
     }
 }
