@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import app.effects.AppHelper;
-import games.AuthResult;
-import games.GamesClients;
-import games.GamesInitializer;
-import games.SignInClient;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesSdk;
 
 import res.StringRes;
 
@@ -27,12 +27,12 @@ public class PlayGamesHelper {
 
     public PlayGamesHelper(Activity activity) {
         // Play Games is initialized before any client is requested through this helper.
-        GamesInitializer.initialize(activity);
+        PlayGamesSdk.initialize(activity);
         this.activity = activity;
     }
 
     // Submits the high score once authenticated, otherwise falls back to an interactive sign-in.
-    private void handleSignInResult(SignInClient signInClient, Task<AuthResult> task) {
+    private void handleSignInResult(GamesSignInClient signInClient, Task<AuthenticationResult> task) {
         boolean signInSuccessful = task.isSuccessful() && task.getResult().isAuthenticated();
         Log.d(logTag, "isSignedIn: signInClient isAuthenticated " + signInSuccessful);
         if (signInSuccessful) {
@@ -53,7 +53,7 @@ public class PlayGamesHelper {
             // Resources.NotFoundException.
             String str = "achievement_" + achievementName;
             Log.d(logTag, "IncrementAchievements: " + str);
-            GamesClients.getAchievementsClient(activity).increment(
+            PlayGames.getAchievementsClient(activity).increment(
                     activity.getResources().getString(
                             activity.getResources().getIdentifier(
                                     str,
@@ -77,7 +77,7 @@ public class PlayGamesHelper {
         } else {
             // When already signed in, calling signIn opens the achievements screen instead of
             // signing in again.
-            GamesClients.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
+            PlayGames.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void startAchievementsActivity(Intent intent) {
                     // Request code 9003 marks the achievements screen, and 9004 marks the
                     // leaderboard.
@@ -94,7 +94,7 @@ public class PlayGamesHelper {
 
     public void unlockAchievement(String achievementName) {
         if (AppHelper.getInstance().isNetworkConnected(activity) && hasSignedIn()) {
-            GamesClients.getAchievementsClient(activity).unlock(
+            PlayGames.getAchievementsClient(activity).unlock(
                     activity.getResources().getString(
                             activity.getResources().getIdentifier(
                                     "achievement_" + achievementName,
@@ -121,7 +121,7 @@ public class PlayGamesHelper {
     }
 
     public boolean isSignedIn() {
-        Task<AuthResult> authTask = GamesClients.getSignInClient(activity).isAuthenticated();
+        Task<AuthenticationResult> authTask = PlayGames.getGamesSignInClient(activity).isAuthenticated();
         // Not a pure query: when not authenticated, or not yet known, this starts a silent
         // sign-in, which may fall through to the interactive flow, and returns false at once
         // without waiting for it.
@@ -138,7 +138,7 @@ public class PlayGamesHelper {
     }
 
     public boolean hasSignedIn() {
-        Task<AuthResult> authTask = GamesClients.getSignInClient(activity).isAuthenticated();
+        Task<AuthenticationResult> authTask = PlayGames.getGamesSignInClient(activity).isAuthenticated();
         // Unlike isSignedIn, this never starts a sign-in, so it can be called freely before
         // achievement calls. A check that has not finished, or failed, counts as signed out.
         if (!authTask.isSuccessful() || !authTask.getResult().isAuthenticated()) {
@@ -152,7 +152,7 @@ public class PlayGamesHelper {
 
     public void showLeaderboards() {
         try {
-            GamesClients.getLeaderboardsClient(activity).getLeaderboardIntent(activity.getString(StringRes.leaderboardId)).addOnFailureListener(new OnFailureListener() {
+            PlayGames.getLeaderboardsClient(activity).getLeaderboardIntent(activity.getString(StringRes.leaderboardId)).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.e(logTag, "onFailure" + exception.getMessage());
@@ -180,7 +180,7 @@ public class PlayGamesHelper {
 
     // A silent attempt checks the current authentication first; otherwise the sign-in flow is started directly.
     public void trySignIn(boolean silent) {
-        SignInClient signInClient = GamesClients.getSignInClient(activity);
+        GamesSignInClient signInClient = PlayGames.getGamesSignInClient(activity);
         if (silent) {
             // The silent path waits for the authentication check; if it succeeds the stored high
             // score is submitted, otherwise the interactive sign-in is shown.
@@ -195,7 +195,7 @@ public class PlayGamesHelper {
         try {
             // The score comes from the "HScore" preference. Any exception is only printed, so a
             // failed submission is silent to the caller.
-            GamesClients.getLeaderboardsClient(activity).submitScore(
+            PlayGames.getLeaderboardsClient(activity).submitScore(
                     activity.getResources().getString(StringRes.leaderboardId),
                     GamePreference.getInstance().getLong("HScore")
             );

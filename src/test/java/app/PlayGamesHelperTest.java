@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import games.GamesClients;
+import com.google.android.gms.games.PlayGames;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesHelperTest {
@@ -23,14 +23,14 @@ public class PlayGamesHelperTest {
         PlayGamesHelper games = home.getSoundManager();
         home.playSound("helpful_hammer");
         home.stopSound("dice_collector");
-        assertTrue(GamesClients.steps.isEmpty() && GamesClients.unlocked.isEmpty());
+        assertTrue(PlayGames.steps.isEmpty() && PlayGames.unlocked.isEmpty());
 
         assertFalse(games.isSignedIn());
         assertTrue(games.hasSignedIn());
         home.playSound("helpful_hammer");
         home.playSound("helpful_hammer");
         home.stopSound("dice_collector");
-        assertEquals(2, (int) GamesClients.steps.get(home.getString(R.string.achievement_helpful_hammer)));
-        assertTrue(GamesClients.unlocked.contains(home.getString(R.string.achievement_dice_collector)));
+        assertEquals(2, (int) PlayGames.steps.get(home.getString(R.string.achievement_helpful_hammer)));
+        assertTrue(PlayGames.unlocked.contains(home.getString(R.string.achievement_dice_collector)));
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import app.AdCallback;
-import games.GamesClients;
+import com.google.android.gms.games.PlayGames;
 import res.IdRes;
 import utility.GameNotification;
 import utility.GamePreference;
@@ -129,7 +129,7 @@ public class HomeScreenTest {
         assertEquals(9003, shadowOf(home).getNextStartedActivityForResult().requestCode);
 
         home.getGamePreference().putLong("HScore", 420);
-        assertEquals(420L, (long) GamesClients.scores.get(home.getString(R.string.leaderboardId)));
+        assertEquals(420L, (long) PlayGames.scores.get(home.getString(R.string.leaderboardId)));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import dice.Dice;
 import dice.DiceColumn;
-import games.GamesClients;
+import com.google.android.gms.games.PlayGames;
 import res.IdRes;
 import utility.GamePreference;
 
@@ -131,11 +131,11 @@ public class ThemeStoreTest {
         open(400);
         store.findViewById(IdRes.BG_SLOT_2).performClick();
         idle(4);
-        assertFalse(GamesClients.unlocked.contains(store.getString(R.string.achievement_theme_collector)));
+        assertFalse(PlayGames.unlocked.contains(store.getString(R.string.achievement_theme_collector)));
 
         store.findViewById(IdRes.BG_SLOT_3).performClick();
         idle(4);
-        assertTrue(GamesClients.unlocked.contains(store.getString(R.string.achievement_theme_collector)));
+        assertTrue(PlayGames.unlocked.contains(store.getString(R.string.achievement_theme_collector)));
         assertEquals(2, GamePreference.getInstance().getInt("BGTheme"));
 
         DiceColumn column = new DiceColumn(store);

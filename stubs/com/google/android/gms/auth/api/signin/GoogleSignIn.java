@@ -3,10 +3,10 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
-import games.GamesClients;
+import com.google.android.gms.games.GamesSignInClient;
 
 public class GoogleSignIn {
     public static String getLastSignedInAccount(Context context) {
-        return GamesClients.getSignInClient(context).isAuthenticated().getResult().isAuthenticated() ? "player" : null;
+        return new GamesSignInClient().isAuthenticated().getResult().isAuthenticated() ? "player" : null;
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for the Play Games sign-in client: signed out until signIn(), which signs the player in for the session at once.
-package games;
+package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 
-public class SignInClient {
+public class GamesSignInClient {
     static boolean signedIn;
 
-    public Task<AuthResult> isAuthenticated() {
-        return new Task<>(new AuthResult(signedIn), null);
+    public Task<AuthenticationResult> isAuthenticated() {
+        return new Task<>(new AuthenticationResult(signedIn), null);
     }
 
-    public Task<AuthResult> signIn() {
+    public Task<AuthenticationResult> signIn() {
         signedIn = true;
         return isAuthenticated();
     }

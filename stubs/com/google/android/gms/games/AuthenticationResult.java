@@ -1,10 +1,10 @@
 // Stand-in for the Play Games authentication result.
-package games;
+package com.google.android.gms.games;
 
-public class AuthResult {
+public class AuthenticationResult {
     private final boolean authenticated;
 
-    public AuthResult(boolean authenticated) {
+    public AuthenticationResult(boolean authenticated) {
         this.authenticated = authenticated;
     }
 

@@ -1,18 +1,18 @@
 // Stand-in for the Play Games SDK initializer: each application process gets a fresh local games session, signed out with nothing recorded.
-package games;
+package com.google.android.gms.games;
 
 import android.content.Context;
 
-public class GamesInitializer {
+public class PlayGamesSdk {
     private static Context application;
 
     public static void initialize(Context context) {
         if (context.getApplicationContext() != application) {
             application = context.getApplicationContext();
-            SignInClient.signedIn = false;
-            GamesClients.unlocked.clear();
-            GamesClients.steps.clear();
-            GamesClients.scores.clear();
+            GamesSignInClient.signedIn = false;
+            PlayGames.unlocked.clear();
+            PlayGames.steps.clear();
+            PlayGames.scores.clear();
         }
     }
 }
