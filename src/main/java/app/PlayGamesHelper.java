@@ -51,12 +51,12 @@ public class PlayGamesHelper {
             // For example, "first_win" resolves to the string resource "achievement_first_win". An
             // unknown name gives identifier 0, and getString then throws
             // Resources.NotFoundException.
-            String str = "achievement_" + achievementName;
-            Log.d(logTag, "IncrementAchievements: " + str);
+            String achievementKey = "achievement_" + achievementName;
+            Log.d(logTag, "IncrementAchievements: " + achievementKey);
             PlayGames.getAchievementsClient(activity).increment(
                     activity.getResources().getString(
                             activity.getResources().getIdentifier(
-                                    str,
+                                    achievementKey,
                                     "string",
                                     activity.getPackageName()
                             )
@@ -67,16 +67,14 @@ public class PlayGamesHelper {
         }
     }
 
-    public void signIn() {
+    public void showAchievements() {
         if (activity.isFinishing()) return;
         if (!AppHelper.getInstance().isNetworkConnected(activity)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, activity.getResources().getString(StringRes.noInternetMessage), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(StringRes.noInternetMessage), Toast.LENGTH_SHORT).show();
         } else if (!hasSignedIn()) {
             trySignIn(false);
         } else {
-            // When already signed in, calling signIn opens the achievements screen instead of
-            // signing in again.
+            // Only a signed-in player gets the achievements screen; the others are signed in first.
             PlayGames.getAchievementsClient(activity).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void startAchievementsActivity(Intent intent) {
                     // Request code 9003 marks the achievements screen, and 9004 marks the

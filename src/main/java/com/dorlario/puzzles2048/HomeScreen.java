@@ -147,46 +147,46 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
      * is looked up by id.
      */
     private void adjustLayoutSizes() {
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.imgLogo).getLayoutParams();
-        layoutParams.width = scaleToWidth(361);
+        ConstraintLayout.LayoutParams logoParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.imgLogo).getLayoutParams();
+        logoParams.width = scaleToWidth(361);
         // Keeps the logo at a 361:188 aspect ratio. For example, a width of 722 gives a height of
         // 376, using integer division.
-        layoutParams.height = (layoutParams.width * 188) / 361;
-        layoutParams.topMargin = scaleToHeight(113);
+        logoParams.height = (logoParams.width * 188) / 361;
+        logoParams.topMargin = scaleToHeight(113);
 
-        ConstraintLayout.LayoutParams layoutParamsStore = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnLeaderboard).getLayoutParams();
-        layoutParamsStore.height = layoutParamsStore.width = scaleToWidth(67);
+        ConstraintLayout.LayoutParams leaderboardParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnLeaderboard).getLayoutParams();
+        leaderboardParams.height = leaderboardParams.width = scaleToWidth(67);
 
-        ConstraintLayout.LayoutParams layoutParamsSetting = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnAchievements).getLayoutParams();
-        layoutParamsSetting.height = layoutParamsSetting.width = scaleToWidth(67);
+        ConstraintLayout.LayoutParams achievementsParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnAchievements).getLayoutParams();
+        achievementsParams.height = achievementsParams.width = scaleToWidth(67);
 
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnPlay).getLayoutParams();
-        layoutParams1.width = scaleToWidth(303);
+        ConstraintLayout.LayoutParams playParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.btnPlay).getLayoutParams();
+        playParams.width = scaleToWidth(303);
         // Keeps the play button at 303:107. For example, a width of 606 gives a height of 214.
-        layoutParams1.height = (layoutParams1.width * 107) / 303;
+        playParams.height = (playParams.width * 107) / 303;
 
-        ConstraintLayout.LayoutParams layoutParamsNestedScrollV = (ConstraintLayout.LayoutParams) findViewById(IdRes.layoutMenu).getLayoutParams();
-        layoutParamsNestedScrollV.leftMargin = layoutParamsNestedScrollV.rightMargin = scaleToWidth(10);
+        ConstraintLayout.LayoutParams menuParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.layoutMenu).getLayoutParams();
+        menuParams.leftMargin = menuParams.rightMargin = scaleToWidth(10);
 
-        LinearLayout.LayoutParams layoutParamsLi = (LinearLayout.LayoutParams) findViewById(IdRes.tileSettings).getLayoutParams();
-        layoutParamsLi.height = layoutParamsLi.width = scaleToWidth(99);
+        LinearLayout.LayoutParams settingsTileParams = (LinearLayout.LayoutParams) findViewById(IdRes.tileSettings).getLayoutParams();
+        settingsTileParams.height = settingsTileParams.width = scaleToWidth(99);
 
-        LinearLayout.LayoutParams layoutParamsLi1 = (LinearLayout.LayoutParams) findViewById(IdRes.tileTheme).getLayoutParams();
-        layoutParamsLi1.height = layoutParamsLi1.width = scaleToWidth(99);
+        LinearLayout.LayoutParams themeTileParams = (LinearLayout.LayoutParams) findViewById(IdRes.tileTheme).getLayoutParams();
+        themeTileParams.height = themeTileParams.width = scaleToWidth(99);
 
-        LinearLayout.LayoutParams layoutParamsLi2 = (LinearLayout.LayoutParams) findViewById(IdRes.tileStore).getLayoutParams();
-        layoutParamsLi2.height = layoutParamsLi2.width = scaleToWidth(99);
+        LinearLayout.LayoutParams storeTileParams = (LinearLayout.LayoutParams) findViewById(IdRes.tileStore).getLayoutParams();
+        storeTileParams.height = storeTileParams.width = scaleToWidth(99);
 
-        LinearLayout.LayoutParams layoutParamsLi3 = (LinearLayout.LayoutParams) findViewById(IdRes.tileShare).getLayoutParams();
-        layoutParamsLi3.height = layoutParamsLi3.width = scaleToWidth(99);
+        LinearLayout.LayoutParams shareTileParams = (LinearLayout.LayoutParams) findViewById(IdRes.tileShare).getLayoutParams();
+        shareTileParams.height = shareTileParams.width = scaleToWidth(99);
 
-        FrameLayout.LayoutParams layoutParamsFL = (FrameLayout.LayoutParams) findViewById(IdRes.storeBadge).getLayoutParams();
+        FrameLayout.LayoutParams storeBadgeParams = (FrameLayout.LayoutParams) findViewById(IdRes.storeBadge).getLayoutParams();
         // Three reference units, scaled by the same factor as the 99-unit tiles. A tile of 198
         // gives a margin of 6.
-        layoutParamsFL.topMargin = (3 * scaleToWidth(99)) / 99;
+        storeBadgeParams.topMargin = (3 * scaleToWidth(99)) / 99;
 
-        FrameLayout.LayoutParams layoutParamsFL1 = (FrameLayout.LayoutParams) findViewById(IdRes.themeBadge).getLayoutParams();
-        layoutParamsFL1.topMargin = (3 * scaleToWidth(99)) / 99;
+        FrameLayout.LayoutParams themeBadgeParams = (FrameLayout.LayoutParams) findViewById(IdRes.themeBadge).getLayoutParams();
+        themeBadgeParams.topMargin = (3 * scaleToWidth(99)) / 99;
     }
 
     private void scheduleNotifications() {
@@ -195,7 +195,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         // Request codes 0 and 1 keep the two broadcasts apart. PendingIntents that differ only in
         // their extras would be treated as the same one. On API 31 and later a non-zero flag set
         // is passed; below that, 0.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -221,7 +221,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         }
 
         // Schedule notification at 4:00 PM daily
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 1, new Intent(this, GameNotification.class), Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 0);
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 1, new Intent(this, GameNotification.class), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
         AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar calendar1 = Calendar.getInstance();
         Calendar currentTime1 = Calendar.getInstance();
@@ -370,11 +370,10 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         } else if (view.getId() == IdRes.btnShare) {
             shareApp();
         } else if (view.getId() == IdRes.btnLeaderboard) {
-            // The leaderboard button runs showRewardedVideo, which opens leaderboards. The
-            // achievements button runs showInterstitialAd, which drives sign-in.
-            showRewardedVideo();
+            // The achievements button also drives sign-in.
+            showLeaderboards();
         } else if (view.getId() == IdRes.btnAchievements) {
-            showInterstitialAd();
+            showAchievements();
         }
     }
 
@@ -470,7 +469,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void showRewardedVideo() {
+    private void showLeaderboards() {
         try {
             if (!hasNetwork()) {
                 Toast.makeText(this, getResources().getString(StringRes.noInternet), Toast.LENGTH_SHORT).show();
@@ -488,7 +487,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void showInterstitialAd() {
+    private void showAchievements() {
         try {
             if (!hasNetwork()) {
                 Toast.makeText(this, getResources().getString(StringRes.noInternet), Toast.LENGTH_SHORT).show();
@@ -496,7 +495,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             }
 
             if (((GamePreference) getApplication()).achievements.isSignedIn()) {
-                ((GamePreference) getApplication()).achievements.signIn();
+                ((GamePreference) getApplication()).achievements.showAchievements();
             }
         } catch (Exception e) {
             ((GamePreference) getApplication()).achievements.trySignIn(false);
@@ -518,7 +517,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                     .setTitle("RATE US")
                     .setMessage(getResources().getString(StringRes.rateMessage)).setPositiveButton("RATE", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             getGamePreference().putBoolean("Rated", true);
 
                             try {
@@ -528,12 +527,12 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                             } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                             }
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     }).setNegativeButton("LATER", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
 
