@@ -1,8 +1,7 @@
 package c4;
 
-import W3.h_2;
-
-import i4.l_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -11,8 +10,8 @@ import java.lang.reflect.Method;
  * are found once and reused on every call.
  */
 public class a_2 {
-    public l4.c_2 b() {
-        return new l4.b_2();
+    public kotlin.random.Random b() {
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 
     /**
@@ -22,8 +21,8 @@ public class a_2 {
      */
     public void a(Throwable cause, Throwable exception) {
         try {
-            l_2.e(cause, "cause");
-            l_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = a_3.b;
             if (addSuppressedMethod != null) {
                 addSuppressedMethod.invoke(cause, exception);
@@ -50,22 +49,22 @@ public class a_2 {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            l_2.d(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int length = methods.length;
             int index = 0;
             Method addSuppressed;
             // b ends as the first public addSuppressed whose parameter types, passed through
-            // h_2.u, equal Throwable.class. It is null when no such method exists.
+            // ArraysKt.singleOrNull, equal Throwable.class. It is null when no such method exists.
             while (true) {
                 if (index >= length) {
                     addSuppressed = null;
                     break;
                 }
                 Method candidate = methods[index];
-                if (l_2.a(candidate.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
-                    l_2.d(parameterTypes, "it.parameterTypes");
-                    if (l_2.a(h_2.u(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addSuppressed = candidate;
                         break;
                     }
@@ -76,7 +75,7 @@ public class a_2 {
             Method getSuppressed = null;
             // c takes the first getSuppressed by name alone, or null.
             for (Method method : methods) {
-                if (l_2.a(method.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     getSuppressed = method;
                     break;
                 }

@@ -37,7 +37,7 @@ public class A2Test {
 
     @Test
     public void randomSourceVariesInRange() {
-        l4.c_2 random = helper.b();
+        kotlin.random.Random random = helper.b();
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 50; i++) {
             int value = random.nextInt(10);
