@@ -1,6 +1,6 @@
 package channels;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.concurrent.CancellationException;
 

@@ -1,7 +1,7 @@
 package channels;
 
-import continuations.Continuation;
-import functions.Callback;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 public interface SendChannel {
 
@@ -13,7 +13,7 @@ public interface SendChannel {
 
     boolean close(Throwable cause);
 
-    void invokeOnClose(Callback handler);
+    void invokeOnClose(Function1 handler);
 
     public static abstract class ChannelDefaults {
         // Bit 0 of mask means the cause argument was left out by the caller.

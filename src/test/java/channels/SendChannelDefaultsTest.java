@@ -4,8 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import continuations.Continuation;
-import functions.Callback;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
 
@@ -17,7 +17,7 @@ public class SendChannelDefaultsTest {
         public boolean isClosedForSend() { return false; }
         public Object send(Object o, Continuation continuation) { return null; }
         public boolean close(Throwable cause) { closedWith = cause; return true; }
-        public void invokeOnClose(Callback handler) { }
+        public void invokeOnClose(Function1 handler) { }
     };
 
     @Test
