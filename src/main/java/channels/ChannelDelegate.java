@@ -1,22 +1,22 @@
 package channels;
 
-import coroutines.CancellableTask;
-import coroutines.Waiter;
-
-import internal.Segment;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.Waiter;
+import kotlinx.coroutines.internal.Segment;
 
 /**
- * Adapts a CancellableTask to Waiter by forwarding the same segment and slot index to attach.
+ * Adapts a CancellableContinuationImpl to Waiter by forwarding the same segment and slot index to
+ * invokeOnCancellation.
  */
 final class ChannelDelegate implements Waiter {
-    public final CancellableTask delegate;
+    public final CancellableContinuationImpl delegate;
 
-    public ChannelDelegate(CancellableTask delegate) {
+    public ChannelDelegate(CancellableContinuationImpl delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void registerAt(Segment segment, int i) {
-        this.delegate.attach(segment, i);
+    public void invokeOnCancellation(Segment segment, int i) {
+        this.delegate.invokeOnCancellation(segment, i);
     }
 }

@@ -1,10 +1,10 @@
 package channels;
 
-import coroutines.Scope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Exposes both Scope and SendChannel; getChannel returns the SendChannel this reference wraps.
+ * Exposes both CoroutineScope and SendChannel; getChannel returns the SendChannel this reference wraps.
  */
-public interface ChannelRef extends Scope, SendChannel {
+public interface ChannelRef extends CoroutineScope, SendChannel {
     SendChannel getChannel();
 }

@@ -1,6 +1,6 @@
 package channels;
 
-import coroutines.Waiter;
+import kotlinx.coroutines.Waiter;
 
 /**
  * Wraps a Waiter in its own type; toString shows it as WaiterEB(...) around the waiter's text.
@@ -8,8 +8,8 @@ import coroutines.Waiter;
 final class WaiterHolder {
     public final Waiter delegate;
 
-    public WaiterHolder(Waiter p0) {
-        this.delegate = p0;
+    public WaiterHolder(Waiter delegate) {
+        this.delegate = delegate;
     }
 
     @Override
