@@ -17,7 +17,7 @@ public interface SendChannel {
 
     public static abstract class ChannelDefaults {
         // Bit 0 of mask means the cause argument was left out by the caller.
-        public static boolean close(SendChannel Sendchannel, Throwable cause, int mask, Object obj){
+        public static boolean close(SendChannel sendChannel, Throwable cause, int mask, Object obj){
             // A non-null obj marks a super call, which this form cannot serve, so it throws
             // instead of closing.
             if(obj != null){
@@ -28,7 +28,7 @@ public interface SendChannel {
             if ((mask &1) != 0) {
                 cause = null;
             }
-            return Sendchannel.close(cause);
+            return sendChannel.close(cause);
         }
     }
     }
