@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
  * Holds the reflective lookups for Throwable's addSuppressed and getSuppressed, so the two methods
  * are found once and reused on every call.
  */
-public class a_2 {
-    public kotlin.random.Random b() {
+public class PlatformImplementations {
+    public kotlin.random.Random defaultPlatformRandom() {
         return new kotlin.random.FallbackThreadLocalRandom();
     }
 
@@ -19,11 +19,11 @@ public class a_2 {
      * found, the call does nothing. Anything thrown along the way, including the reflective
      * wrapper exception, is rethrown unchanged through rethrow.
      */
-    public void a(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         try {
             Intrinsics.checkNotNullParameter(cause, "cause");
             Intrinsics.checkNotNullParameter(exception, "exception");
-            Method addSuppressedMethod = a_3.b;
+            Method addSuppressedMethod = ReflectThrowable.addSuppressed;
             if (addSuppressedMethod != null) {
                 addSuppressedMethod.invoke(cause, exception);
             }
@@ -42,22 +42,23 @@ public class a_2 {
     /**
      * The lookup runs once, during class initialization.
      */
-    private static final class a_3 {
-        public static final a_3 a = new a_3();
-        public static final Method b;
-        public static final Method c;
+    private static final class ReflectThrowable {
+        public static final ReflectThrowable INSTANCE = new ReflectThrowable();
+        public static final Method addSuppressed;
+        public static final Method getSuppressed;
 
         static {
             Method[] methods = Throwable.class.getMethods();
             Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int length = methods.length;
             int index = 0;
-            Method addSuppressed;
-            // b ends as the first public addSuppressed whose parameter types, passed through
-            // ArraysKt.singleOrNull, equal Throwable.class. It is null when no such method exists.
+            Method addSuppressedMethod;
+            // addSuppressed ends as the first public addSuppressed whose parameter types,
+            // passed through ArraysKt.singleOrNull, equal Throwable.class. It is null when no
+            // such method exists.
             while (true) {
                 if (index >= length) {
-                    addSuppressed = null;
+                    addSuppressedMethod = null;
                     break;
                 }
                 Method candidate = methods[index];
@@ -65,22 +66,22 @@ public class a_2 {
                     Class[] parameterTypes = candidate.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
-                        addSuppressed = candidate;
+                        addSuppressedMethod = candidate;
                         break;
                     }
                 }
                 index++;
             }
-            b = addSuppressed;
-            Method getSuppressed = null;
-            // c takes the first getSuppressed by name alone, or null.
+            addSuppressed = addSuppressedMethod;
+            Method getSuppressedMethod = null;
+            // getSuppressed takes the first getSuppressed by name alone, or null.
             for (Method method : methods) {
                 if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
-                    getSuppressed = method;
+                    getSuppressedMethod = method;
                     break;
                 }
             }
-            c = getSuppressed;
+            getSuppressed = getSuppressedMethod;
         }
     }
 }

@@ -9,14 +9,14 @@ import java.util.Set;
 
 import org.junit.Test;
 
-public class A2Test {
-    private final a_2 helper = new a_2();
+public class PlatformImplementationsTest {
+    private final PlatformImplementations helper = new PlatformImplementations();
 
     @Test
     public void addsSuppressed() {
         Throwable cause = new Exception();
         Throwable exception = new RuntimeException();
-        helper.a(cause, exception);
+        helper.addSuppressed(cause, exception);
         assertArrayEquals(new Throwable[] {exception}, cause.getSuppressed());
     }
 
@@ -28,7 +28,7 @@ public class A2Test {
 
     private void assertNullNamed(Throwable cause, Throwable exception, String name) {
         try {
-            helper.a(cause, exception);
+            helper.addSuppressed(cause, exception);
             fail();
         } catch (NullPointerException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(name));
@@ -37,7 +37,7 @@ public class A2Test {
 
     @Test
     public void randomSourceVariesInRange() {
-        kotlin.random.Random random = helper.b();
+        kotlin.random.Random random = helper.defaultPlatformRandom();
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 50; i++) {
             int value = random.nextInt(10);
