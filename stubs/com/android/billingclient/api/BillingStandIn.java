@@ -21,7 +21,7 @@ public class BillingStandIn {
     private boolean connected = true;
 
     public interface ProductsListener {
-        void onProducts(List<f_2> products);
+        void onProducts(List<ProductDetails> products);
     }
 
     public interface PurchaseListener {
@@ -51,10 +51,10 @@ public class BillingStandIn {
      * Answers with the details of the listed products among the asked ids, in the asked order.
      */
     public void queryProducts(String[] productIds, ProductsListener listener) {
-        List<f_2> products = new ArrayList<>();
+        List<ProductDetails> products = new ArrayList<>();
         for (String id : productIds) {
             if (listed.containsKey(id)) {
-                products.add(new f_2(id, listed.get(id)));
+                products.add(new ProductDetails(id, listed.get(id)));
             }
         }
         answer(() -> listener.onProducts(products));
@@ -63,7 +63,7 @@ public class BillingStandIn {
     /**
      * A product the service does not list is canceled whatever the next result is.
      */
-    public void purchase(f_2 product, PurchaseListener listener) {
+    public void purchase(ProductDetails product, PurchaseListener listener) {
         int result = product != null && listed.containsKey(product.getProductId()) ? nextResult : CANCELED;
         nextResult = CANCELED;
         answer(() -> listener.onPurchase(result));

@@ -3,7 +3,7 @@ package com.dorlario.puzzles2048;
 import android.os.Bundle;
 
 import com.android.billingclient.api.BillingStandIn;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     public void queryProducts(String[] productIds) {
         billing.queryProducts(productIds, new BillingStandIn.ProductsListener() {
             @Override
-            public void onProducts(List<f_2> products) {
+            public void onProducts(List<ProductDetails> products) {
                 onSkuDetailsResponse2(products);
             }
         });

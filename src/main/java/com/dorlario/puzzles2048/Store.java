@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import catalog.ProductCatalog;
 import catalog.ProductList;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import dialogs.AdDialog;
 import dialogs.MessageDialog;
@@ -365,8 +365,8 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                     items.add(new ProductItem(
                             products.getProductId(i),
                             products.getAmount(i),
-                            isPriceEmpty ? products.getDefaultPrice(i) : ((f_2) skuDetailsList.get(i)).a().a(),
-                            products.getIconRes(i), isPriceEmpty ? null : (f_2) skuDetailsList.get(i)
+                            isPriceEmpty ? products.getDefaultPrice(i) : ((ProductDetails) skuDetailsList.get(i)).getOneTimePurchaseOfferDetails().getFormattedPrice(),
+                            products.getIconRes(i), isPriceEmpty ? null : (ProductDetails) skuDetailsList.get(i)
                     ));
                 }
 
@@ -983,9 +983,9 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         private final int amount;
         private final String price;
         private final int iconRes;
-        private final f_2 skuDetails;
+        private final ProductDetails skuDetails;
 
-        public ProductItem(String productId, int amount, String price, int iconRes, f_2 skuDetails) {
+        public ProductItem(String productId, int amount, String price, int iconRes, ProductDetails skuDetails) {
             this.productId = productId;
             this.amount = amount;
             this.price = price;
@@ -1005,7 +1005,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
             return productId;
         }
 
-        public f_2 getSkuDetails() {
+        public ProductDetails getSkuDetails() {
             return skuDetails;
         }
 

@@ -1,13 +1,13 @@
 // Stand-in for the billing library's product details: a product the billing service lists, with its one-time offer and price.
 package com.android.billingclient.api;
 
-public class f_2 {
+public class ProductDetails {
     private final String productId;
-    private final Offer offer;
+    private final OneTimePurchaseOfferDetails offer;
 
-    f_2(String productId, String price) {
+    ProductDetails(String productId, String price) {
         this.productId = productId;
-        this.offer = new Offer(price);
+        this.offer = new OneTimePurchaseOfferDetails(price);
     }
 
     public String getProductId() {
@@ -17,21 +17,21 @@ public class f_2 {
     /**
      * The product's one-time offer.
      */
-    public Offer a() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
-    public static class Offer {
+    public static class OneTimePurchaseOfferDetails {
         private final String price;
 
-        Offer(String price) {
+        OneTimePurchaseOfferDetails(String price) {
             this.price = price;
         }
 
         /**
          * The price as the service formats it, e.g. "$0.99".
          */
-        public String a() {
+        public String getFormattedPrice() {
             return price;
         }
     }
