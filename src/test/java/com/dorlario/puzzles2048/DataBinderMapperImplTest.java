@@ -11,7 +11,7 @@ public class DataBinderMapperImplTest {
 
     @Test
     public void listsBaseAdaptersMapper() {
-        List mappers = new DataBinderMapperImpl().a();
+        List mappers = new DataBinderMapperImpl().collectDependencies();
         assertEquals(1, mappers.size());
         assertTrue(mappers.get(0) instanceof androidx.databinding.library.baseAdapters.DataBinderMapperImpl);
     }

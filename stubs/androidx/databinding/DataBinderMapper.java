@@ -3,6 +3,6 @@ package androidx.databinding;
 
 import java.util.List;
 
-public abstract class a_2 {
-    public abstract List a();
+public abstract class DataBinderMapper {
+    public abstract List collectDependencies();
 }
