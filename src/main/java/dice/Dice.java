@@ -2,7 +2,7 @@ package dice;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dorlario.puzzles2048.Playing;
 import com.dorlario.puzzles2048.Playing.DiceAngle;
@@ -15,7 +15,7 @@ import utility.GamePreference;
  * Dice view holding a point value, a facing, and links to its four neighbours plus one partner
  * dice (baseDice). The neighbour getters hide any neighbour that has no partner.
  */
-public class Dice extends p_2 {
+public class Dice extends AppCompatImageView {
 
     private DiceAngle angleType = Playing.DiceAngle.Left;
     private Dice baseDice;

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class p_2 extends ImageView {
-    public p_2(Context context) {
+public class AppCompatImageView extends ImageView {
+    public AppCompatImageView(Context context) {
         super(context);
     }
 
-    public p_2(Context context, AttributeSet attrs) {
+    public AppCompatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
