@@ -57,11 +57,11 @@ public class GameNotification extends BroadcastReceiver {
         }
         // The builder uses the same channel id created above. The body is a random entry of
         // notification_texts, and an empty array makes nextInt throw.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(StringRes.channel_id)).t(DrawableRes.ic_notification).j(context.getString(StringRes.notification_title)).v(new NotificationCompat.c_2().h(notificationText[new Random().nextInt(notificationText.length)])).h(pendingIntent).r(1).e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(StringRes.channel_id)).setSmallIcon(DrawableRes.ic_notification).setContentTitle(context.getString(StringRes.notification_title)).setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText[new Random().nextInt(notificationText.length)])).setContentIntent(pendingIntent).setPriority(1).setAutoCancel(true);
         // Notify defaults to true, so the reminder shows unless the user turned it off.
         if(GamePreference.getInstance().getBoolean("Notify")){
             // The fixed id 0 makes each reminder replace the previous one instead of stacking.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
     }
 }

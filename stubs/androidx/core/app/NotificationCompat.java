@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's NotificationCompat: a builder (under the app's short method names) over the platform's Notification.Builder.
+// Stand-in for androidx.core's NotificationCompat: a builder over the platform's Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -14,52 +14,52 @@ public class NotificationCompat {
         }
 
         /** Small icon. */
-        public Builder t(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Title. */
-        public Builder j(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Style; a big-text style also becomes the content text. */
-        public Builder v(c_2 style) {
+        public Builder setStyle(BigTextStyle style) {
             builder.setContentText(style.text).setStyle(new Notification.BigTextStyle().bigText(style.text));
             return this;
         }
 
         /** Content intent. */
-        public Builder h(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Priority. */
-        public Builder r(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
         /** Auto-cancel. */
-        public Builder e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
         /** Builds the notification. */
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
 
     /** Big-text style. */
-    public static class c_2 {
+    public static class BigTextStyle {
         CharSequence text;
 
-        public c_2 h(CharSequence bigText) {
+        public BigTextStyle bigText(CharSequence bigText) {
             text = bigText;
             return this;
         }
