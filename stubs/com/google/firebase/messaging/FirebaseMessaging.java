@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging: no messaging service is reachable here; the auto-init switch (D) has nothing to switch.
+// Stand-in for Firebase Messaging: no messaging service is reachable here; the auto-init switch has nothing to switch.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
@@ -9,6 +9,6 @@ public class FirebaseMessaging {
     }
 
     /** Turns automatic token registration on or off. */
-    public void D(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's messaging service: a bound-less Service whose hooks receive messages and new tokens (t).
+// Stand-in for Firebase's messaging service: a bound-less Service whose hooks receive messages and new tokens.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,7 +10,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** Called with a new registration token. */
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

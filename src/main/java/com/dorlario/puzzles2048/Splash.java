@@ -52,7 +52,7 @@ public class Splash extends BaseActivity {
         getGamePreference().putInt("PidID", Process.myPid());
         super.onCreate(savedInstanceState);
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
-        FirebaseMessaging.getInstance().D(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
 
