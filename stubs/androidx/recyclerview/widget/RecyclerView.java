@@ -48,7 +48,7 @@ public class RecyclerView extends ScrollView {
      * Scrolls the least distance that shows the row of the given position; a row taller than the
      * list is lined up with the top. An unknown position does nothing.
      */
-    public void n1(int position) {
+    public void scrollToPosition(int position) {
         if (layoutManager == null || position < 0 || position / layoutManager.spanCount >= column.getChildCount()) {
             return;
         }

@@ -335,7 +335,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.n1(scrollPosition + 1);
+                recyclerView.scrollToPosition(scrollPosition + 1);
             }
         }, 200);
     }
