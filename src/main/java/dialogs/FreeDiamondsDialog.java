@@ -177,7 +177,7 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		tvGameOver.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
 		tvGameOver.setTypeface(typeface);
 		TextView highscore = findViewById(IdRes.highScoreText);
-		((AutofitTextView) highscore).getAutofitHelper().p(TypedValue.COMPLEX_UNIT_PX, scale(23));
+		((AutofitTextView) highscore).getAutofitHelper().setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(23));
 		highscore.setTypeface(typeface);
 		highscore.setText(getSharedHelper().formatCount(getGame().getLong("HScore")));
 

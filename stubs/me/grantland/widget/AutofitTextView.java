@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class AutofitTextView extends TextView {
-    private final Helper helper = new Helper();
+    private final AutofitHelper helper = new AutofitHelper(this);
 
     public AutofitTextView(Context context) {
         super(context);
@@ -16,14 +16,7 @@ public class AutofitTextView extends TextView {
         super(context, attrs);
     }
 
-    public Helper getAutofitHelper() {
+    public AutofitHelper getAutofitHelper() {
         return helper;
-    }
-
-    public class Helper {
-        /** The largest text size; with no fitting it is the size the text gets. */
-        public void p(int unit, float size) {
-            setTextSize(unit, size);
-        }
     }
 }
