@@ -177,8 +177,8 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 	 * image's aspect ratio, e.g. banner scale(355)=710 gives height 125*710/355=250.
 	 */
 	private void layoutViews() {
-		ConstraintLayout.b_2 lp;
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.bestScoreBanner).getLayoutParams();
+		ConstraintLayout.LayoutParams lp;
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.bestScoreBanner).getLayoutParams();
 		lp.width = scale(355);
 		lp.height = 125 * lp.width / 355;
 
@@ -189,42 +189,42 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 		// Shows the stored "HScore", not a score handed to the dialog.
 		score.setText(getSharedHelper().formatCount(getGame().getLong("HScore")));
 
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.bestScoreGlow).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.bestScoreGlow).getLayoutParams();
 		lp.width = lp.height = scale(200);
 
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.bestScoreBadge).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.bestScoreBadge).getLayoutParams();
 		lp.width = scale(272);
 		lp.height = 226 * lp.width / 272;
 
 		final TextView btnClose = findViewById(IdRes.bestScoreButton);
-		lp = (ConstraintLayout.b_2) btnClose.getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) btnClose.getLayoutParams();
 		lp.width = scale(225);
 		lp.height = 66 * lp.width / 225;
 
 		btnClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(35)));
 		btnClose.setTypeface(typeface);
 
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart1).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart1).getLayoutParams();
 		lp.width = lp.height = scale(24);
 
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart2).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart2).getLayoutParams();
 		lp.width = lp.height = scale(58);
 
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart3).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart3).getLayoutParams();
 		lp.width = lp.height = scale(32);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart4).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart4).getLayoutParams();
 		lp.width = lp.height = scale(36);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart5).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart5).getLayoutParams();
 		lp.width = lp.height = scale(53);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart6).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart6).getLayoutParams();
 		lp.width = lp.height = scale(50);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart7).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart7).getLayoutParams();
 		lp.width = lp.height = scale(53);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart8).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart8).getLayoutParams();
 		lp.width = lp.height = scale(28);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart9).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart9).getLayoutParams();
 		lp.width = lp.height = scale(28);
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.ivStart10).getLayoutParams();
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.ivStart10).getLayoutParams();
 		lp.width = lp.height = scale(45);
 
 		findViewById(IdRes.bestScoreButton).setAlpha(0f);

@@ -181,18 +181,18 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		highscore.setTypeface(typeface);
 		highscore.setText(getSharedHelper().formatCount(getGame().getLong("HScore")));
 
-		ConstraintLayout.b_2 lp;
-		lp = (ConstraintLayout.b_2) findViewById(IdRes.gameOverPanel).getLayoutParams();
+		ConstraintLayout.LayoutParams lp;
+		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.gameOverPanel).getLayoutParams();
 		lp.width = scale(158);
 		lp.height = 73 * lp.width / 158;
 
-		lp = (ConstraintLayout.b_2) (findViewById(IdRes.reviveButton).getLayoutParams());
+		lp = (ConstraintLayout.LayoutParams) (findViewById(IdRes.reviveButton).getLayoutParams());
 		lp.width = scale(192);
 		lp.height = 58 * lp.width / 192;
 		// With a revive, reviveButton and diamondReviveButton get matching margins of 200/192 of
 		// their width, e.g. width 384 gives 400, which pushes them apart.
 		lp.rightMargin = (allowRevive ? 200 : 0) * lp.width / 192;
-		lp.H = allowRevive ? 0.8f : 0.85f;
+		lp.verticalBias = allowRevive ? 0.8f : 0.85f;
 		// Shown alone, the button is enlarged 1.2x.
 		findViewById(IdRes.reviveButton).setScaleX(allowRevive ? 1f : 1.2f);
 		findViewById(IdRes.reviveButton).setScaleY(allowRevive ? 1f : 1.2f);
@@ -205,7 +205,7 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		tv_revive_00.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(30)));
 		tv_revive_00.setTypeface(typeface);
 
-		lp = (ConstraintLayout.b_2) (findViewById(IdRes.diamondReviveButton).getLayoutParams());
+		lp = (ConstraintLayout.LayoutParams) (findViewById(IdRes.diamondReviveButton).getLayoutParams());
 		lp.width = scale(192);
 		lp.height = 58 * lp.width / 192;
 		lp.leftMargin = 200 * lp.width / 192;
@@ -217,7 +217,7 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		price.setTypeface(typeface);
 
 		final TextView tvClose = findViewById(IdRes.closeButton);
-		lp = (ConstraintLayout.b_2) (tvClose.getLayoutParams());
+		lp = (ConstraintLayout.LayoutParams) (tvClose.getLayoutParams());
 		lp.width = scale(192);
 		lp.height = 58 * lp.width / 192;
 
@@ -232,11 +232,11 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		// stored "HScore".
 		tv_013b_eliminate.setText(getSharedHelper().formatCount(score));
 
-		ConstraintLayout.b_2 iv_bg_oops0_248_84_lp = (ConstraintLayout.b_2) (findViewById(IdRes.gameOverBanner).getLayoutParams());
+		ConstraintLayout.LayoutParams bannerLp = (ConstraintLayout.LayoutParams) (findViewById(IdRes.gameOverBanner).getLayoutParams());
 		// The banner follows the board's measured width: a board of 1000 px gives 1079 by 463
 		// (1079*0.43 truncated). An unmeasured board gives 0.
-		iv_bg_oops0_248_84_lp.width = (int) ((playing.findViewById(IdRes.playingBoard).getWidth()) * 1.079f);
-		iv_bg_oops0_248_84_lp.height = (int) ((iv_bg_oops0_248_84_lp.width) * 0.43f);
+		bannerLp.width = (int) ((playing.findViewById(IdRes.playingBoard).getWidth()) * 1.079f);
+		bannerLp.height = (int) ((bannerLp.width) * 0.43f);
 
 		findViewById(IdRes.gameOverPanel).setAlpha(0f);
 		findViewById(IdRes.reviveButton).setAlpha(0f);

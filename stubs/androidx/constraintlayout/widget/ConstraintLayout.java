@@ -1,4 +1,4 @@
-// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins; a centred child sits in the room between its margins) whose params also carry a horizontal (G) and vertical (H) bias.
+// Stand-in for androidx ConstraintLayout: a FrameLayout (children placed by layout_gravity and margins; a centred child sits in the room between its margins) whose params also carry a horizontal and vertical bias.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -28,19 +28,19 @@ public class ConstraintLayout extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (!(child.getLayoutParams() instanceof b_2)) {
+            if (!(child.getLayoutParams() instanceof LayoutParams)) {
                 continue;
             }
-            b_2 lp = (b_2) child.getLayoutParams();
-            float g = lp.G >= 0 ? lp.G : (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? 0.5f : -1;
-            float h = lp.H >= 0 ? lp.H : (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? 0.5f : -1;
-            if (g >= 0) {
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            float horizontal = lp.horizontalBias >= 0 ? lp.horizontalBias : (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? 0.5f : -1;
+            float vertical = lp.verticalBias >= 0 ? lp.verticalBias : (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? 0.5f : -1;
+            if (horizontal >= 0) {
                 int free = right - left - child.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
-                child.offsetLeftAndRight((int) (lp.leftMargin + free * g) - child.getLeft());
+                child.offsetLeftAndRight((int) (lp.leftMargin + free * horizontal) - child.getLeft());
             }
-            if (h >= 0) {
+            if (vertical >= 0) {
                 int free = bottom - top - child.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
-                child.offsetTopAndBottom((int) (lp.topMargin + free * h) - child.getTop());
+                child.offsetTopAndBottom((int) (lp.topMargin + free * vertical) - child.getTop());
             }
         }
     }
@@ -62,36 +62,22 @@ public class ConstraintLayout extends FrameLayout {
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof b_2;
+        return p instanceof LayoutParams;
     }
 
     /**
      * Layout params with the biases; -1 leaves the child where gravity puts it.
      */
-    public static class b_2 extends FrameLayout.LayoutParams {
-        public float G = -1;
-        public float H = -1;
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public float horizontalBias = -1;
+        public float verticalBias = -1;
 
-        public b_2(Context c, AttributeSet attrs) {
+        public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             // The layout file's app:layout_constraintVertical_bias, where it gives one.
             TypedArray a = c.obtainStyledAttributes(attrs, new int[]{c.getResources().getIdentifier("layout_constraintVertical_bias", "attr", c.getPackageName())});
-            H = a.getFloat(0, -1);
+            verticalBias = a.getFloat(0, -1);
             a.recycle();
-        }
-
-        public b_2(int width, int height) {
-            super(width, height);
-        }
-
-        public b_2(ViewGroup.LayoutParams source) {
-            super(source);
-        }
-    }
-
-    public static class LayoutParams extends b_2 {
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
         }
 
         public LayoutParams(int width, int height) {

@@ -604,7 +604,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                 layoutParams = (ConstraintLayout.LayoutParams) holder.itemView.findViewById(IdRes.buyButton).getLayoutParams();
                 layoutParams.width = scaleToWidth(153);
                 layoutParams.height = layoutParams.width * 35 / 153;
-                layoutParams.G = position == typeItem ? 0.73f : 0.83f;
+                layoutParams.horizontalBias = position == typeItem ? 0.73f : 0.83f;
                 ((TextView) holder.itemView.findViewById(IdRes.buyButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(20));
                 ((TextView) holder.itemView.findViewById(IdRes.buyButton)).setTypeface(getTypeface());
                 if (position == typeItem) {
