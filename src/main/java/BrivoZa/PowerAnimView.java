@@ -389,7 +389,7 @@ public class PowerAnimView
                                     @Override
                                     public void run()
                                     {
-                                        game.logEvent(SoundManager.soundId2);
+                                        game.playSound(SoundManager.soundId2);
                                     }
                                 },
                                 1500
@@ -664,7 +664,7 @@ public class PowerAnimView
                                     @Override
                                     public void run()
                                     {
-                                        game.logEvent(SoundManager.soundId2);
+                                        game.playSound(SoundManager.soundId2);
                                     }
                                 },
                                 1200
@@ -1001,7 +1001,7 @@ public class PowerAnimView
                     @Override
                     public void run()
                     {
-                        game.logEvent(SoundManager.soundId3);
+                        game.playSound(SoundManager.soundId3);
                     }
                 },
                 2650
@@ -1221,7 +1221,7 @@ public class PowerAnimView
                     @Override
                     public void run()
                     {
-                        game.logEvent(SoundManager.soundId3);
+                        game.playSound(SoundManager.soundId3);
                     }
                 },
                 1600
@@ -1293,14 +1293,14 @@ public class PowerAnimView
     }
 
     /**
-     * Converts a layout value to pixels as gameWidth × value / level value. The multiplication
+     * Converts a layout value to pixels as gameWidth × value / design width. The multiplication
      * comes first to keep integer precision: with a width of 1080 and a divisor of 720, 64 becomes
      * 96.
      */
     public int scaleToScreen(int value)
     {
         return GamePreference.getInstance().getGameWidth() * value / AppHelper
-                .getInstance().getLevelValue();
+                .getInstance().getDesignWidth();
     }
 
     /**
@@ -2293,7 +2293,7 @@ class DelayedCleanup implements Runnable
     @Override
     public void run()
     {
-        listener.owner.game.logEvent(SoundManager.soundId4);
+        listener.owner.game.playSound(SoundManager.soundId4);
         listener.owner.game.removeDice(listener.dice);
     }
 }

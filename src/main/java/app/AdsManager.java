@@ -8,7 +8,7 @@ import ads.AdSource;
 import app.effects.AnimationCallback;
 
 /**
- * The app's one ad manager (GamePreference.notifications): it starts the ad source, tells the
+ * The app's one ad manager (GamePreference.adsManager): it starts the ad source, tells the
  * callback once ready, and loads and shows the interstitial and the rewarded ad.
  */
 public class AdsManager {

@@ -53,7 +53,7 @@ public class AdDialog extends Dialog {
                     return;
                 }
                 // An ad that is not watched to the end gives nothing and leaves the dialog open.
-                AppHelper.getSharedHelper(activity, activity.getApplicationContext()).showRewardedAd(new AdCallback() {
+                AppHelper.getAdsManager(activity, activity.getApplicationContext()).showRewardedAd(new AdCallback() {
                     @Override
                     public void onRewarded() {
                         super.onRewarded();

@@ -160,11 +160,11 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 		animationView.playAnimation();
 	}
 
-	private AppHelper getSharedHelper() {
+	private AppHelper getAppHelper() {
 		return AppHelper.getInstance();
 	}
 
-	private GamePreference getGame() {
+	private GamePreference getGamePreference() {
 		return (GamePreference) activity.getApplication();
 	}
 
@@ -187,7 +187,7 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 		score.setTypeface(typeface);
 		score.setPadding(scale(3), 0, 0, 0);
 		// Shows the stored "HScore", not a score handed to the dialog.
-		score.setText(getSharedHelper().formatCount(getGame().getLong("HScore")));
+		score.setText(getAppHelper().formatCount(getGamePreference().getLong("HScore")));
 
 		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.bestScoreGlow).getLayoutParams();
 		lp.width = lp.height = scale(200);
@@ -240,11 +240,11 @@ public class BestScoreDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Multiplies before dividing to limit integer truncation. For example, width 1080, level value
-	 * 640, dis 355 gives 383400/640 = 599. A level value of 0 throws ArithmeticException.
+	 * Multiplies before dividing to limit integer truncation. For example, width 1080, design width
+	 * 640, value 355 gives 383400/640 = 599. A design width of 0 throws ArithmeticException.
 	 */
-	public int scale(int dis) {
-		return GamePreference.getInstance().getGameWidth() * dis / AppHelper.getInstance().getLevelValue();
+	public int scale(int value) {
+		return GamePreference.getInstance().getGameWidth() * value / AppHelper.getInstance().getDesignWidth();
 	}
 
 	@Override

@@ -158,11 +158,11 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		animatorSet.start();
 	}
 
-	private AppHelper getSharedHelper() {
+	private AppHelper getAppHelper() {
 		return AppHelper.getInstance();
 	}
 
-	private GamePreference getGame() {
+	private GamePreference getGamePreference() {
 		return (GamePreference) playing.getApplication();
 	}
 
@@ -179,7 +179,7 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		TextView highscore = findViewById(IdRes.highScoreText);
 		((AutofitTextView) highscore).getAutofitHelper().setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(23));
 		highscore.setTypeface(typeface);
-		highscore.setText(getSharedHelper().formatCount(getGame().getLong("HScore")));
+		highscore.setText(getAppHelper().formatCount(getGamePreference().getLong("HScore")));
 
 		ConstraintLayout.LayoutParams lp;
 		lp = (ConstraintLayout.LayoutParams) findViewById(IdRes.gameOverPanel).getLayoutParams();
@@ -225,12 +225,12 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		tvClose.setTypeface(typeface);
 
 
-		TextView tv_013b_eliminate = findViewById(IdRes.scoreText);
-		tv_013b_eliminate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(30)));
-		tv_013b_eliminate.setTypeface(typeface);
+		TextView scoreText = findViewById(IdRes.scoreText);
+		scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(30)));
+		scoreText.setTypeface(typeface);
 		// The round's score comes from the constructor, while the high score above comes from
 		// stored "HScore".
-		tv_013b_eliminate.setText(getSharedHelper().formatCount(score));
+		scoreText.setText(getAppHelper().formatCount(score));
 
 		ConstraintLayout.LayoutParams bannerLp = (ConstraintLayout.LayoutParams) (findViewById(IdRes.gameOverBanner).getLayoutParams());
 		// The banner follows the board's measured width: a board of 1000 px gives 1079 by 463
@@ -245,8 +245,8 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		findViewById(IdRes.gameOverBanner).setAlpha(0f);
 	}
 
-	public int scale(int dis) {
-		return GamePreference.getInstance().getGameWidth() * dis / AppHelper.getInstance().getLevelValue();
+	public int scale(int value) {
+		return GamePreference.getInstance().getGameWidth() * value / AppHelper.getInstance().getDesignWidth();
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 			AppHelper.getInstance().showConfirmDialog(playing, playing.getResources().getString(StringRes.reviveConfirmTitle), playing.getResources().getString(StringRes.reviveConfirmMessage), new ConfirmCallback() {
 						@Override
 						public void onConfirm() {
-							AppHelper.getSharedHelper(playing, playing.getApplicationContext()).showRewardedAd(new AdCallback() {
+							AppHelper.getAdsManager(playing, playing.getApplicationContext()).showRewardedAd(new AdCallback() {
 								@Override
 								public void onRewarded() {
 									super.onRewarded();

@@ -126,7 +126,7 @@ public class MessageDialog extends Dialog {
     }
 
     public int scale(int value) {
-        return GamePreference.getInstance().getGameWidth() * value / getDesignConfig().getLevelValue();
+        return GamePreference.getInstance().getGameWidth() * value / getDesignConfig().getDesignWidth();
     }
 
     /**

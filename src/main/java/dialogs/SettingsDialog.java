@@ -162,7 +162,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.mainLayout).getLayoutParams();
         layoutParams.width = scale(404);
         // Height follows the scaled width to keep the 404:454 ratio. With game width 1080 and
-        // level value 1280, width is 340 and height is 454*340/404 = 382.
+        // design width 1280, width is 340 and height is 454*340/404 = 382.
         layoutParams.height = 454 * layoutParams.width / 404;
 
         layoutParams = (ConstraintLayout.LayoutParams) findViewById(IdRes.imgTitle).getLayoutParams();
@@ -211,10 +211,10 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Multiplies before dividing so integer truncation happens once: scale(22) with 1080 and 1280
-     * gives 23760/1280 = 18. A level value of zero throws ArithmeticException.
+     * gives 23760/1280 = 18. A design width of zero throws ArithmeticException.
      */
     public int scale(int value) {
-        return GamePreference.getInstance().getGameWidth() * value / AppHelper.getInstance().getLevelValue();
+        return GamePreference.getInstance().getGameWidth() * value / AppHelper.getInstance().getDesignWidth();
     }
 
     @Override

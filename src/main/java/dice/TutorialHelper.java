@@ -762,7 +762,7 @@ public class TutorialHelper {
     }
 
     public int scaleWidth(int n) {
-        return GamePreference.getInstance().getGameWidth() * n / AppHelper.getInstance().getLevelValue();
+        return GamePreference.getInstance().getGameWidth() * n / AppHelper.getInstance().getDesignWidth();
     }
 
     /**

@@ -28,7 +28,7 @@ public class GameNotification extends BroadcastReceiver {
 
         // A non-null session here suppresses the reminder: this app's shown notifications are
         // cleared and nothing new is built.
-        if (GamePreference.notifications != null) {
+        if (GamePreference.adsManager != null) {
             notificationManager.cancelAll();
             return;
         }

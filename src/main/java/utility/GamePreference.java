@@ -21,7 +21,7 @@ public class GamePreference extends BaseApplication {
     public PlayGamesHelper achievements;
     private static GamePreference instance = null;
     public Typeface typeface;
-    public static AdsManager notifications;
+    public static AdsManager adsManager;
 
     public static GamePreference getInstance() {
         return instance;

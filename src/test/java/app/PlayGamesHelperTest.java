@@ -20,16 +20,16 @@ public class PlayGamesHelperTest {
     @Test
     public void achievementsCountOnlyOnceSignedIn() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        PlayGamesHelper games = home.getSoundManager();
-        home.playSound("helpful_hammer");
-        home.stopSound("dice_collector");
+        PlayGamesHelper games = home.getPlayGamesHelper();
+        home.incrementAchievement("helpful_hammer");
+        home.unlockAchievement("dice_collector");
         assertTrue(PlayGames.steps.isEmpty() && PlayGames.unlocked.isEmpty());
 
         assertFalse(games.isSignedIn());
         assertTrue(games.hasSignedIn());
-        home.playSound("helpful_hammer");
-        home.playSound("helpful_hammer");
-        home.stopSound("dice_collector");
+        home.incrementAchievement("helpful_hammer");
+        home.incrementAchievement("helpful_hammer");
+        home.unlockAchievement("dice_collector");
         assertEquals(2, (int) PlayGames.steps.get(home.getString(R.string.achievement_helpful_hammer)));
         assertTrue(PlayGames.unlocked.contains(home.getString(R.string.achievement_dice_collector)));
     }

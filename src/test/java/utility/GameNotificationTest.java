@@ -46,7 +46,7 @@ public class GameNotificationTest {
 
     @Test
     public void reminderAlarmPostsARandomLineOnTheChannelItCreates() {
-        GamePreference.notifications = null; // the game was closed: no ad session lives
+        GamePreference.adsManager = null; // the game was closed: no ad session lives
         fireReminder();
         Notification reminder = notifications.getNotification(0);
         String channel = home.getString(R.string.channel_id);
@@ -62,7 +62,7 @@ public class GameNotificationTest {
         fireReminder();
         assertEquals(0, notifications.size());
 
-        GamePreference.notifications = null;
+        GamePreference.adsManager = null;
         GamePreference.getInstance().putBoolean("Notify", false);
         fireReminder();
         assertEquals(0, notifications.size());

@@ -83,14 +83,14 @@ public class AppHelper {
     }
 
     /**
-     * The first call builds the AdsManager and stores it in GamePreference.notifications. Later
+     * The first call builds the AdsManager and stores it in GamePreference.adsManager. Later
      * calls return that instance and ignore their arguments.
      */
-    public static AdsManager getSharedHelper(Activity activity, Context context) {
-        if (GamePreference.notifications == null) {
-            GamePreference.notifications = new AdsManager(activity, context, null);
+    public static AdsManager getAdsManager(Activity activity, Context context) {
+        if (GamePreference.adsManager == null) {
+            GamePreference.adsManager = new AdsManager(activity, context, null);
         }
-        return GamePreference.notifications;
+        return GamePreference.adsManager;
     }
 
     public static AppHelper getInstance() {
@@ -237,7 +237,7 @@ public class AppHelper {
     }
 
     // Picks a size from the screen's height/width ratio.
-    public int getLevelValue() {
+    public int getDesignWidth() {
         int level = 0;
         float ratio = getScreenRatio();
         // Height below width gives the largest value. Example: 1080 by 1920 in landscape gives

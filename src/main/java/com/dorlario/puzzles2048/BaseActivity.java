@@ -82,38 +82,38 @@ public abstract class BaseActivity extends Activity {
         Toast.makeText(getApplicationContext(), getResources().getString(stringId), Toast.LENGTH_SHORT).show();
     }
 
-    public void logEvent(int s) {
-        SoundManager.getInstance(getApplicationContext()).play(s);
+    public void playSound(int soundId) {
+        SoundManager.getInstance(getApplicationContext()).play(soundId);
     }
 
-    public void stopSound(String s) {
-        getSoundManager().unlockAchievement(s);
+    public void unlockAchievement(String achievementName) {
+        getPlayGamesHelper().unlockAchievement(achievementName);
     }
 
     /**
      * Forwards to incrementAchievement with a step of 1.
      */
-    public void playSound(String s) {
-        getSoundManager().incrementAchievement(s, 1);
+    public void incrementAchievement(String achievementName) {
+        getPlayGamesHelper().incrementAchievement(achievementName, 1);
     }
 
     /**
      * Maps each power type to a key. Any other type does nothing.
      */
-    public void playPowerSound(Playing.PowerType type) {
+    public void incrementPowerAchievement(Playing.PowerType type) {
 
         if (type == Playing.PowerType.Power_Hammer) {
-            playSound("helpful_hammer");
+            incrementAchievement("helpful_hammer");
         } else if (type == Playing.PowerType.Power_Vertical) {
-            playSound("vertical_rocket");
+            incrementAchievement("vertical_rocket");
         } else if (type == Playing.PowerType.Power_Horizontal) {
-            playSound("horizontal_rocket");
+            incrementAchievement("horizontal_rocket");
         } else if (type == Playing.PowerType.Power_SuperRocket) {
-            playSound("super_rocket");
+            incrementAchievement("super_rocket");
         } else if (type == Playing.PowerType.Power_N) {
-            playSound("n_bomb");
+            incrementAchievement("n_bomb");
         } else if (type == Playing.PowerType.Power_Bomb) {
-            playSound("super_bomb");
+            incrementAchievement("super_bomb");
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
         return getGamePreference().typeface;
     }
 
-    public AppHelper getGameData() {
+    public AppHelper getAppHelper() {
         return AppHelper.getInstance();
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends Activity {
         return (GamePreference) getApplication();
     }
 
-    public PlayGamesHelper getSoundManager() {
+    public PlayGamesHelper getPlayGamesHelper() {
         return ((GamePreference) getApplication()).achievements;
     }
 
@@ -140,8 +140,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     public int scaleToWidth(int width) {
-        // The multiply comes before the divide to keep precision. getLevelValue must not be 0.
-        return width * getGamePreference().getGameWidth() / getGameData().getLevelValue();
+        // The multiply comes before the divide to keep precision. getDesignWidth must not be 0.
+        return width * getGamePreference().getGameWidth() / getAppHelper().getDesignWidth();
     }
 
     @Override
@@ -153,8 +153,8 @@ public abstract class BaseActivity extends Activity {
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupFullscreen();
-        if (getSoundManager() != null) {
-            getSoundManager().onActivityCreated(this);
+        if (getPlayGamesHelper() != null) {
+            getPlayGamesHelper().onActivityCreated(this);
         }
     }
 

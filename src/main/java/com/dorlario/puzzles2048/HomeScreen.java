@@ -75,7 +75,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         lastAdShownTime = SystemClock.elapsedRealtime();
         // The ad manager is kept in a static field of GamePreference, so it outlives this
         // activity.
-        GamePreference.notifications = new AdsManager(HomeScreen.this, getApplicationContext(), new AnimationCallback() {
+        GamePreference.adsManager = new AdsManager(HomeScreen.this, getApplicationContext(), new AnimationCallback() {
             @Override
             public void onEnd() {
                 super.onEnd();
@@ -105,8 +105,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
      * manager is null.
      */
     private void loadInterstitialAd() {
-        if (GamePreference.notifications != null) {
-            GamePreference.notifications.loadInterstitialAd(new AdCallback() {
+        if (GamePreference.adsManager != null) {
+            GamePreference.adsManager.loadInterstitialAd(new AdCallback() {
                 @Override
                 public void onFailed() {
                     super.onFailed();
@@ -125,8 +125,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadRewardAd() {
-        if (GamePreference.notifications != null) {
-            GamePreference.notifications.loadRewardAd(new AdCallback() {
+        if (GamePreference.adsManager != null) {
+            GamePreference.adsManager.loadRewardAd(new AdCallback() {
                 @Override
                 public void onFailed() {
                     super.onFailed();
@@ -357,7 +357,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) return;
         lastClickTime = SystemClock.elapsedRealtime();
 
-        logEvent(SoundManager.buttonClick);
+        playSound(SoundManager.buttonClick);
 
         if (view.getId() == IdRes.btnPlay) {
             openActivity(Playing.class);
@@ -398,8 +398,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getSoundManager().attach(HomeScreen.this);
-                    getSoundManager().setActive(true);
+                    getPlayGamesHelper().attach(HomeScreen.this);
+                    getPlayGamesHelper().setActive(true);
                 }
             }, 200);
         }

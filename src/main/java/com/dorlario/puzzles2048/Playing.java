@@ -648,8 +648,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     public void updateHud() {
-        ((TextView) findViewById(IdRes.scoreText)).setText(getGameData().formatCount(score));
-        ((TextView) findViewById(IdRes.highScoreText)).setText("BEST " + getGameData().formatCount(getGamePreference().getLong("HScore")));
+        ((TextView) findViewById(IdRes.scoreText)).setText(getAppHelper().formatCount(score));
+        ((TextView) findViewById(IdRes.highScoreText)).setText("BEST " + getAppHelper().formatCount(getGamePreference().getLong("HScore")));
         for (int i = 0; i < POWER_BUTTONS.length; i++) {
             ((TextView) ((ViewGroup) findViewById(POWER_BUTTONS[i])).getChildAt(1)).setText(String.valueOf(getGamePreference().getLong(PowerType.values()[i].toString())));
         }
@@ -667,7 +667,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     public void onPowerUsed(PowerType type) {
-        playPowerSound(type);
+        incrementPowerAchievement(type);
     }
 
     /**
@@ -679,7 +679,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) return;
         lastClickTime = SystemClock.elapsedRealtime();
         if (inputLocked || gameState != null) return;
-        logEvent(SoundManager.buttonClick);
+        playSound(SoundManager.buttonClick);
         for (int i = 0; i < POWER_BUTTONS.length; i++) {
             if (view.getId() != POWER_BUTTONS[i]) {
                 continue;

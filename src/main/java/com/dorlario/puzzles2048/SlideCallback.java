@@ -13,7 +13,7 @@ class SlideCallback extends AnimationCallback {
     @Override
     public void onEnd() {
         super.onEnd();
-        this.mergeCallback.playing.logEvent(SoundManager.merge);
+        this.mergeCallback.playing.playSound(SoundManager.merge);
         // The merge count adds 1 to both list sizes. For example, 2 animated dice and 1 extra give
         // 4. The merge sound is logged first.
         this.mergeCallback.playing.mergeDice(this.mergeCallback.group.getBaseDice(), this.mergeCallback.extra.size() + this.mergeCallback.animated.size() + 1, new PopCallback(this));

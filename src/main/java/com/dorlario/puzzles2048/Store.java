@@ -506,7 +506,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
         if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs)
             return;
         lastClickTime = SystemClock.elapsedRealtime();
-        logEvent(SoundManager.soundId1);
+        playSound(SoundManager.soundId1);
 
         if (view.getId() == IdRes.closeButton) {
             closeStore();
@@ -617,11 +617,11 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                             if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs)
                                 return;
                             lastClickTime = SystemClock.elapsedRealtime();
-                            logEvent(SoundManager.soundId1);
+                            playSound(SoundManager.soundId1);
 
                             // While the ad timer has time left, a tap only shows the cooldown
                             // toast.
-                            if (getGameData().getTimerRemaining() != 0) {
+                            if (getAppHelper().getTimerRemaining() != 0) {
                                 showToast(StringRes.adCooldown);
                                 return;
                             }
@@ -697,7 +697,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new CountDownTimer(getGameData().getTimerRemaining(), 1000) {
+            countDownTimer = new CountDownTimer(getAppHelper().getTimerRemaining(), 1000) {
                 @Override
                 public void onTick(long l) {
                     int min = (int) ((l / (1000 * 60) % 60));
@@ -773,7 +773,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                 holder.loadingBar.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
 
-                holder.titleText.setText(getGameData().formatCount(getProduct(position).getAmount()));
+                holder.titleText.setText(getAppHelper().formatCount(getProduct(position).getAmount()));
                 holder.subtitleText.setText(" " + getProduct(position).getPrice() + " ");
                 holder.icon.setImageResource(getProduct(position).getIconRes());
 
@@ -928,8 +928,8 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                 holder.quantityText.setTypeface(getTypeface());
 
                 holder.packIcon.setImageResource(pack.getIconRes());
-                holder.quantityText.setText("x" + getGameData().formatCount(pack.getAmounts()[position]));
-                holder.amountText.setText(" " + getGameData().formatCount(pack.getPrices()[position]) + " ");
+                holder.quantityText.setText("x" + getAppHelper().formatCount(pack.getAmounts()[position]));
+                holder.amountText.setText(" " + getAppHelper().formatCount(pack.getPrices()[position]) + " ");
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -937,7 +937,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
                         if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs)
                             return;
                         lastClickTime = SystemClock.elapsedRealtime();
-                        logEvent(SoundManager.soundId1);
+                        playSound(SoundManager.soundId1);
 
                         long diamonds = getGamePreference().getLong("Diam");
                         // Balance is checked here, but it is charged only when the reward

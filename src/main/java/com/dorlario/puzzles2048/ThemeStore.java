@@ -320,8 +320,8 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Every click first plays the button sound through logEvent.
-        logEvent(SoundManager.buttonClick);
+        // Every click first plays the button sound through playSound.
+        playSound(SoundManager.buttonClick);
         if (v.getId() == IdRes.BACK_BUTTON) {
             // Back taps within clickIntervalMs (800 ms) of the last one are ignored.
             if ((SystemClock.elapsedRealtime() - lastClickTime) < clickIntervalMs) {
@@ -414,7 +414,7 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Three or more unlocked backgrounds trigger stopSound("theme_collector"). The free theme
+     * Three or more unlocked backgrounds trigger unlockAchievement("theme_collector"). The free theme
      * counts, so two purchases are enough.
      */
     public void checkThemeCollector() {
@@ -425,7 +425,7 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
             }
         }
         if (unlocked >= 3) {
-            stopSound("theme_collector");
+            unlockAchievement("theme_collector");
         }
     }
 
@@ -441,7 +441,7 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
         }
 
         if (unlocked >= 3) {
-            stopSound("dice_collector");
+            unlockAchievement("dice_collector");
         }
 
     }

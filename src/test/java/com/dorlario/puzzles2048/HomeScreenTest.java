@@ -118,7 +118,7 @@ public class HomeScreenTest {
 
     @Test
     public void playGamesSignsInThenShowsLeaderboardAndAchievementsAndTakesScores() {
-        assertTrue(home.getSoundManager().hasSignedIn());
+        assertTrue(home.getPlayGamesHelper().hasSignedIn());
 
         tap(IdRes.btnLeaderboard);
         ShadowActivity.IntentForResult board = shadowOf(home).getNextStartedActivityForResult();
@@ -146,7 +146,7 @@ public class HomeScreenTest {
         assertEquals(List.of("sdkInitSuccess: google", "load success Interstital Ad:", "load success Reward Ad:"), loads);
 
         boolean[] rewarded = {false};
-        GamePreference.notifications.showRewardedAd(new AdCallback() {
+        GamePreference.adsManager.showRewardedAd(new AdCallback() {
             @Override
             public void onRewarded() {
                 rewarded[0] = true;
