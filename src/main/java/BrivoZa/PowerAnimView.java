@@ -191,7 +191,7 @@ public class PowerAnimView
         {
             return;
         }
-        RequestListener request_callback = new RequestListener()
+        RequestListener requestListener = new RequestListener()
         {
             @Override
             public boolean onLoadFailed(
@@ -251,7 +251,7 @@ public class PowerAnimView
                            .load("file:///android_asset/gif/bomb_anim.gif")
                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                            .skipMemoryCache(true)
-                           .listener(request_callback);
+                           .listener(requestListener);
 
         builder.into((ImageView) imgView);
     }
@@ -259,12 +259,12 @@ public class PowerAnimView
     /**
      * Animates a horizontal rocket across the row that contains location, then scales out the
      * row's dice starting from the hit cell and moving outwards. dices holds one entry per column
-     * and may contain nulls for empty cells; skip is the index of the hit cell in that list.
+     * and may contain nulls for empty cells; hitIndex is the index of the hit cell in that list.
      */
     final void playHorizontalRocket(
             boolean superRocket,
             int[] location,
-            int skip,
+            int hitIndex,
             final ArrayList dices,
             final AnimationCallback callback)
     {
@@ -277,7 +277,7 @@ public class PowerAnimView
         if (superRocket)
         {
             dices.set(
-                    skip,
+                    hitIndex,
                     null
             );
         }
@@ -482,10 +482,10 @@ public class PowerAnimView
         // 100 ms steps.
         ArrayList left       = new ArrayList(dices.subList(
                 0,
-                skip + 1
+                hitIndex + 1
         ));
         ArrayList right      = new ArrayList(dices.subList(
-                skip + 1,
+                hitIndex + 1,
                 dices.size()
         ));
         Collections.reverse(left);
@@ -542,13 +542,13 @@ public class PowerAnimView
 
     /**
      * Vertical version of the rocket: it flies along the column of location, then scales out that
-     * column's dice starting from the hit cell and moving outwards. skip is the index of the hit
-     * dice in dices.
+     * column's dice starting from the hit cell and moving outwards. hitIndex is the index of the
+     * hit dice in dices.
      */
     final void playVerticalRocket(
             boolean superRocket,
             int[] location,
-            final int skip,
+            final int hitIndex,
             final ArrayList dices,
             final AnimationCallback callback)
     {
@@ -749,10 +749,10 @@ public class PowerAnimView
         rocketMove.start();
         ArrayList left       = new ArrayList(dices.subList(
                 0,
-                skip + 1
+                hitIndex + 1
         ));
         ArrayList right      = new ArrayList(dices.subList(
-                skip + 1,
+                hitIndex + 1,
                 dices.size()
         ));
         // left runs from the hit cell upwards and right runs downwards. Only the longer side, or
@@ -1275,9 +1275,9 @@ public class PowerAnimView
                     new AnimatorListenerAdapter()
                     {
                         @Override
-                        public void onAnimationEnd(Animator animationx)
+                        public void onAnimationEnd(Animator animator)
                         {
-                            super.onAnimationEnd(animationx);
+                            super.onAnimationEnd(animator);
                             game.removeDice(oChild);
                             // All targets share the same delay and duration, so the last index is
                             // taken as the last to finish.

@@ -35,29 +35,27 @@ public class GameNotification extends BroadcastReceiver {
 
         String[] notificationText = context.getResources().getStringArray(ArrayRes.notification_texts);
 
-        Intent intent2 = new Intent(context, Splash.class);
-        PendingIntent pendingIntent = null;
+        Intent launchIntent = new Intent(context, Splash.class);
+        PendingIntent pendingIntent;
         // From Android 12 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is set there;
         // older versions pass no flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         }
 
         // From Android 8 every notification needs a channel; creating one whose id already exists
         // does not reset the user's settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationSupport.prepare();
-            NotificationChannel notificationChannel = NotificationChannels.create(context.getResources().getString(StringRes.channel_id), "General Notification", importance);
+            NotificationChannel notificationChannel = NotificationChannels.create(context.getResources().getString(StringRes.channel_id), "General Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("General Notifications send by system");
-            NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(NotificationManager.class);
-            notificationManager2.createNotificationChannel(notificationChannel);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }
         // The builder uses the same channel id created above. The body is a random entry of
         // notification_texts, and an empty array makes nextInt throw.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(StringRes.channel_id)).setSmallIcon(DrawableRes.ic_notification).setContentTitle(context.getString(StringRes.notification_title)).setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText[new Random().nextInt(notificationText.length)])).setContentIntent(pendingIntent).setPriority(1).setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(StringRes.channel_id)).setSmallIcon(DrawableRes.ic_notification).setContentTitle(context.getString(StringRes.notification_title)).setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText[new Random().nextInt(notificationText.length)])).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true);
         // Notify defaults to true, so the reminder shows unless the user turned it off.
         if(GamePreference.getInstance().getBoolean("Notify")){
             // The fixed id 0 makes each reminder replace the previous one instead of stacking.

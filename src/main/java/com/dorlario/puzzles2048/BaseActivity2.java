@@ -21,21 +21,21 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     /**
-     * Answers through onSkuDetailsResponse2 with the details of the products billing offers, in
+     * Answers through onSkuDetailsResponse with the details of the products billing offers, in
      * the order of productIds; an empty list when it offers none.
      */
     public void queryProducts(String[] productIds) {
         billing.queryProducts(productIds, new BillingStandIn.ProductsListener() {
             @Override
             public void onProducts(List<ProductDetails> products) {
-                onSkuDetailsResponse2(products);
+                onSkuDetailsResponse(products);
             }
         });
     }
 
     /**
      * A paid purchase answers through onPurchasesUpdated with the same item, an owned product
-     * through onPurchasesAlreadyOwned, and anything else through onPurchasesCanceled2.
+     * through onPurchasesAlreadyOwned, and anything else through onPurchasesCanceled.
      */
     public void purchaseProduct(Store.ProductItem item) {
         billing.purchase(item.getSkuDetails(), new BillingStandIn.PurchaseListener() {
@@ -46,7 +46,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                 } else if (result == BillingStandIn.OWNED) {
                     onPurchasesAlreadyOwned();
                 } else {
-                    onPurchasesCanceled2();
+                    onPurchasesCanceled();
                 }
             }
         });
@@ -59,11 +59,11 @@ public abstract class BaseActivity2 extends BaseActivity {
         billing.end();
     }
 
-    public abstract void onSkuDetailsResponse2(List skuDetailsList);
+    public abstract void onSkuDetailsResponse(List skuDetailsList);
 
     public abstract void onPurchasesUpdated(Store.ProductItem purchase);
 
-    public abstract void onPurchasesCanceled2();
+    public abstract void onPurchasesCanceled();
 
     public abstract void onPurchasesAlreadyOwned();
 }

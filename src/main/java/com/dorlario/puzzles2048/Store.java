@@ -410,7 +410,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
      * Only one message dialog at a time. A cancel that arrives while one is showing is not shown.
      */
     @Override
-    public void onPurchasesCanceled2() {
+    public void onPurchasesCanceled() {
         Log.d("__PurchaseHelper__", "onPurchasesCanceled(store): ");
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -459,7 +459,7 @@ public class Store extends BaseActivity2 implements View.OnClickListener {
     }
 
     @Override
-    public void onSkuDetailsResponse2(List skuDetailsList) {
+    public void onSkuDetailsResponse(List skuDetailsList) {
         Log.d("__PurchaseHelper__", "onSkuDetailsResponse(store): ");
         buildProducts(skuDetailsList);
     }
