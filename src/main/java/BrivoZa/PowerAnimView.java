@@ -72,7 +72,7 @@ public class PowerAnimView
         extends FrameLayout
         implements View.OnTouchListener
 {
-    private final String m_clsTag = "__PowerAnimView__";
+    private final String tag = "__PowerAnimView__";
     /**
      * Run time of the vertical rocket flight in milliseconds. It is also the length of the fade,
      * which lasts the last third of this time.
@@ -268,7 +268,7 @@ public class PowerAnimView
             final ArrayList dices,
             final AnimationCallback callback)
     {
-        Log.d(m_clsTag, "StartHorizontalRocketAnim: " + dices);
+        Log.d(tag, "StartHorizontalRocketAnim: " + dices);
         // The dice are taken out of the game's bookkeeping first. The views stay on screen until
         // playDiceScaleOut removes them one by one.
         game.removeDiceList(dices);
@@ -552,7 +552,7 @@ public class PowerAnimView
             final ArrayList dices,
             final AnimationCallback callback)
     {
-        Log.d(m_clsTag, "StartVerticalRocketAnim: " + dices);
+        Log.d(tag, "StartVerticalRocketAnim: " + dices);
         game.removeDiceList(dices);
         int     rocketWidth   = (int) (game.blockSize * scale);
         // The strip covers the whole height of the board, starts at the board's top and sits at
@@ -1333,13 +1333,13 @@ public class PowerAnimView
                 TutorialHelper tutorialHand = game.gameState;
                 if (tutorialHand != null)
                 {
-                    int[] location_x = {0, 0};
-                    tutorialHand.getTargetCell().getLocationInWindow(location_x);
+                    int[] cellLocation = {0, 0};
+                    tutorialHand.getTargetCell().getLocationInWindow(cellLocation);
                     if (new Rect(
-                            location_x[0],
-                            location_x[1],
-                            (location_x[0] + game.blockSize),
-                            (location_x[1] + game.blockSize)
+                            cellLocation[0],
+                            cellLocation[1],
+                            (cellLocation[0] + game.blockSize),
+                            (cellLocation[1] + game.blockSize)
                     ).contains(
                             x,
                             y
@@ -1378,13 +1378,13 @@ public class PowerAnimView
                     }
                     for (int j = 0; j < game.columns.get(i).getDiceList().size(); j++)
                     {
-                        int[] location_x = {0, 0};
-                        game.columns.get(i).getDice(j).getLocationInWindow(location_x);
+                        int[] cellLocation = {0, 0};
+                        game.columns.get(i).getDice(j).getLocationInWindow(cellLocation);
                         if (new Rect(
-                                location_x[0],
-                                location_x[1],
-                                (location_x[0] + game.blockSize),
-                                (location_x[1] + game.blockSize)
+                                cellLocation[0],
+                                cellLocation[1],
+                                (cellLocation[0] + game.blockSize),
+                                (cellLocation[1] + game.blockSize)
                         ).contains(
                                 x,
                                 y
@@ -1603,7 +1603,7 @@ public class PowerAnimView
             final AnimationCallback adapter)
     {
         Log.d(
-                m_clsTag,
+                tag,
                 "doOnPowerAnimation: "
         );
         final ArrayList dices = getPowerTargets(
@@ -1613,7 +1613,7 @@ public class PowerAnimView
         if (dices.size() <= 0)
         {
             Log.d(
-                    m_clsTag,
+                    tag,
                     "doOnPowerAnimation: " + dices.size()
             );
             game.setPowerMode(
@@ -1841,7 +1841,7 @@ public class PowerAnimView
             Dice dice)
     {
         Log.d(
-                m_clsTag,
+                tag,
                 "getPowerDices: "
         );
         ArrayList columns = game.columns;

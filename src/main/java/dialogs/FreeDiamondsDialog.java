@@ -197,13 +197,13 @@ public class FreeDiamondsDialog extends Dialog implements View.OnClickListener {
 		findViewById(IdRes.reviveButton).setScaleX(allowRevive ? 1f : 1.2f);
 		findViewById(IdRes.reviveButton).setScaleY(allowRevive ? 1f : 1.2f);
 
-		LinearLayout.LayoutParams iv_back_btn_21_1_lp = (LinearLayout.LayoutParams) findViewById(IdRes.reviveIcon).getLayoutParams();
-		iv_back_btn_21_1_lp.width = scale(47);
-		iv_back_btn_21_1_lp.height = 31 * iv_back_btn_21_1_lp.width / 47;
+		LinearLayout.LayoutParams reviveIconLp = (LinearLayout.LayoutParams) findViewById(IdRes.reviveIcon).getLayoutParams();
+		reviveIconLp.width = scale(47);
+		reviveIconLp.height = 31 * reviveIconLp.width / 47;
 
-		TextView tv_revive_00 = findViewById(IdRes.reviveText);
-		tv_revive_00.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(30)));
-		tv_revive_00.setTypeface(typeface);
+		TextView reviveText = findViewById(IdRes.reviveText);
+		reviveText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale(30)));
+		reviveText.setTypeface(typeface);
 
 		lp = (ConstraintLayout.LayoutParams) (findViewById(IdRes.diamondReviveButton).getLayoutParams());
 		lp.width = scale(192);
