@@ -3,7 +3,8 @@ package channels;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Exposes both CoroutineScope and SendChannel; getChannel returns the SendChannel this reference wraps.
+ * Exposes both CoroutineScope and SendChannel; getChannel returns the SendChannel this reference
+ * wraps.
  */
 public interface ChannelRef extends CoroutineScope, SendChannel {
     SendChannel getChannel();

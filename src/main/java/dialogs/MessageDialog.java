@@ -62,7 +62,8 @@ public class MessageDialog extends Dialog {
             View decorView = MessageDialog.this.getWindow().getDecorView();
 
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-                // Reapplies the activity's flags whenever the reported visibility drops SYSTEM_UI_FLAG_FULLSCREEN.
+                // Reapplies the activity's flags whenever the reported visibility drops
+                // SYSTEM_UI_FLAG_FULLSCREEN.
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                 }

@@ -37,7 +37,7 @@ public class Splash extends BaseActivity {
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(locationInWindow);
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(locationOnScreen);
         Log.d(tag, "setNotchOffSet: loc_window  --->  " + locationInWindow[0] + "  |  " + locationInWindow[1]);
-        Log.d(tag, "setNotchOffSet: locationOnScreen  --->  " + locationOnScreen[0] + "  |  " + locationOnScreen[1]);
+        Log.d(tag, "setNotchOffSet: loc_screen  --->  " + locationOnScreen[0] + "  |  " + locationOnScreen[1]);
 
         // This is the screen y minus the window y of the content view. For example, a screen y of
         // 80 and a window y of 0 store 80.

@@ -414,8 +414,8 @@ public class ThemeStore extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Three or more unlocked backgrounds trigger unlockAchievement("theme_collector"). The free theme
-     * counts, so two purchases are enough.
+     * Three or more unlocked backgrounds trigger unlockAchievement("theme_collector"). The free
+     * theme counts, so two purchases are enough.
      */
     public void checkThemeCollector() {
         int unlocked = 0;
